@@ -1,0 +1,147 @@
+package com.eldenix.gamebox.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.eldenix.gamebox.R;
+import com.eldenix.gamebox.domain.NoviceResult;
+
+import java.util.List;
+
+/**
+ * Adapter for novice gifts, with one footer row after the items when the list is non-empty.
+ */
+public class NewGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    private List<NoviceResult.ListsBean> datas;
+    private Context context;
+    private final static int TYPE_ITEM = 0;
+    private final static int TYPE_FOOTER = 1;
+    private OnItemClickListener onClickItemLitener;
+
+    public void setOnClickItemLitener(OnItemClickListener onClickItemLitener) {
+        this.onClickItemLitener = onClickItemLitener;
+    }
+
+    public NewGiftAdapter(List<NoviceResult.ListsBean> datas, Context context) {
+        this.datas= datas;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The final position is the footer, e.g. with 3 items position 3 is the footer.
+        if (position + 1 == getItemCount()) {
+            return TYPE_FOOTER;
+        }
+        return TYPE_ITEM;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_ITEM){
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_hotbag_item,null);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            ItemViewHolder holder = new ItemViewHolder(view);
+            return holder;
+        }
+        else if (viewType == TYPE_FOOTER){
+            View view =LayoutInflater.from(parent.getContext()).inflate(R.layout.game_item_foot,null);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            FooterViewHolder holder = new FooterViewHolder(view);
+            return holder;
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof ItemViewHolder){
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            itemHolder.game_item_sdv.setImageURI(Uri.parse(datas.get(position).getCard_image()));
+            itemHolder.tv.setText(datas.get(position).getName());
+            itemHolder.tv3.setText("剩余："+datas.get(position).getRemain_num()+"个");
+            itemHolder.tv2.setText(datas.get(position).getExcerpt());
+            // Status 1 marks the gift as claimed. Because no other branch resets the button, a
+            // recycled holder can keep the "claimed" text on other rows.
+            if(datas.get(position).getStatus()==1){
+                itemHolder.btn.setText("已领取");
+                itemHolder.btn.setTextColor(context.getResources().getColor(R.color.common_text_gray_l));
+            }
+            itemHolder.btn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (null!=onClickItemLitener){
+                        onClickItemLitener.onButtonClick(position,holder.itemView);
+                    }
+                }
+            });
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (null!=onClickItemLitener){
+                        onClickItemLitener.onItemClick(position,holder.itemView);
+                    }
+                }
+            });
+        }
+        if (holder instanceof FooterViewHolder){
+            if (datas.size() != 0) {
+                // Compares the first item's lastid with the last item's id, so "no more gifts"
+                // shows once the end has been loaded.
+                if (datas.get(0).getLastid().equals(datas.get(position - 1).getId())) {
+                    ((FooterViewHolder) holder).textView.setText("没有更多的礼包了");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        // An empty list gives zero rows, so no footer is shown.
+        return datas.size() == 0 ? 0 : datas.size() + 1;
+    }
+
+    class ItemViewHolder extends RecyclerView.ViewHolder{
+        SimpleDraweeView game_item_sdv;
+        TextView tv;
+        Button btn;
+        TextView tv2;
+        TextView tv3;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            tv = (TextView) itemView.findViewById(R.id.tv_content);
+            tv2 = (TextView) itemView.findViewById(R.id.game_tv_content);
+            tv3 = (TextView) itemView.findViewById(R.id.game_tv_size);
+            btn = (Button) itemView.findViewById(R.id.btn_download);
+            game_item_sdv = (SimpleDraweeView) itemView.findViewById(R.id.game_item_sdv);
+        }
+    }
+
+    class FooterViewHolder extends RecyclerView.ViewHolder{
+        private TextView textView;
+        public FooterViewHolder(View itemView) {
+            super(itemView);
+            textView = (TextView) itemView.findViewById(R.id.tv_refresh);
+        }
+    }
+
+    public interface OnItemClickListener{
+        void onItemClick(int position, View v);
+
+        void onButtonClick(int position, View v);
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.eldenix.gamebox.myinterface;
+
+public interface BannerDataInterface {
+    String getUrlContent();
+    String getGameIdContent();
+}

@@ -1,0 +1,56 @@
+package com.eldenix.gamebox.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.DecimalFormat;
+
+public class CheckIsDownload {
+
+	/**
+	 * 获取具体文件大小
+	 * 
+	 * @param f
+	 * @return
+	 * @throws Exception
+	 */
+
+	public static long getFileSize(File f) throws Exception {
+		long size = 0;
+		// A missing file reports a size of 0 instead of throwing.
+		if (f.exists()) {
+			FileInputStream fis = null;
+			fis = new FileInputStream(f);
+			size = fis.available();
+		}
+		return size;
+	}
+
+	/**
+	 * 转换文件大小
+	 * 
+	 * @param fileS
+	 * @return
+	 */
+	public static String FormetFileSize(long fileS) {
+		DecimalFormat df = new DecimalFormat("#");
+		String wrongSize = "";
+		// Zero returns "0B"; every other size returns only the number, with no unit attached.
+		if (fileS == 0) {
+			return "0B";
+		}
+		if (fileS < 1024) {
+			wrongSize = df.format(fileS);
+		} else if (fileS < 1048576) {
+			// Integer division truncates before formatting, so 1536 bytes gives "1" and 1048575
+			// gives "1023".
+			wrongSize = df.format(fileS / 1024) ;
+		} else if (fileS < 1073741824) {
+			wrongSize = df.format(fileS / 1048576) ;
+		} else {
+			wrongSize = df.format(fileS / 1073741824);
+		}
+
+		return wrongSize;
+	}
+
+}
