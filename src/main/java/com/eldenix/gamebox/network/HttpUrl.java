@@ -6,9 +6,22 @@ public class HttpUrl {
         return isDebug;
     }
 
-    public static String URL_WWW = "http://www.gamebox.example/";
-    public static String URL_RELEASE = "http://www.gamebox.example/Cdcloud/";
-    public static String URL_DEBU = "http://www.gamebox.example/Cdcloud/";
+    public static String URL_WWW = server("http://www.gamebox.example/");
+    public static String URL_RELEASE = server("http://www.gamebox.example/Cdcloud/");
+    public static String URL_DEBU = server("http://www.gamebox.example/Cdcloud/");
+
+    /**
+     * With the system property gamebox.server set (e.g. http://127.0.0.1:8080), the scheme and host
+     * of url are replaced by its value; otherwise url is returned as it is.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("gamebox.server");
+        if (server == null || server.equals("")) {
+            return url;
+        }
+        int hostEnd = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (hostEnd < 0 ? "" : url.substring(hostEnd));
+    }
 
 
     public static String getMode() {

@@ -163,7 +163,7 @@ public class NetWork {
 		getParams().clear();
 		   put("game", app_id);
 			put("cpsuser", cpsuser);
-		OkHttpClientManager.getAsyn("https://m.gamebox.example/channel/one/game", callback,
+		OkHttpClientManager.getAsyn(HttpUrl.server("https://m.gamebox.example/channel/one/game"), callback,
 		                getParams());
 	}
 
@@ -870,7 +870,7 @@ put("type",type);
 		put("appid", MyApplication.appId);
 		put("cpsId", APPUtil.getAgentId(MyApplication.getContext()));
 		// Posts to a fixed address instead of one from HttpUrl; the game id is sent under "id".
-		OkHttpClientManager.postAsyn("https://m.gamebox.example/game/fanbao", callback,getParams());
+		OkHttpClientManager.postAsyn(HttpUrl.server("https://m.gamebox.example/game/fanbao"), callback,getParams());
 		
 	}
 

@@ -1,0 +1,8 @@
+package com.eldenix.gamebox.domain;
+
+public class BoxUserInfo {
+
+    public String username;
+    public String password;
+
+}

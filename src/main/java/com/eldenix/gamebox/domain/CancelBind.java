@@ -1,0 +1,14 @@
+package com.eldenix.gamebox.domain;
+
+public class CancelBind {
+
+    private String b;
+
+    public String getB() {
+        return b;
+    }
+
+    public void setB(String b) {
+        this.b = b;
+    }
+}

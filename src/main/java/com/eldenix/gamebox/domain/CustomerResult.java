@@ -1,0 +1,5 @@
+package com.eldenix.gamebox.domain;
+
+public class CustomerResult {
+
+}

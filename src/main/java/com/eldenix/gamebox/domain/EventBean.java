@@ -1,0 +1,8 @@
+package com.eldenix.gamebox.domain;
+
+public class EventBean {
+
+    public static class ListsBean {
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.eldenix.gamebox.domain;
+
+public class ImgResult {
+
+    private String a;
+    private String b;
+    private String c;
+
+    public String getA() {
+        return a;
+    }
+
+    public String getB() {
+        return b;
+    }
+
+    public String getC() {
+        return c;
+    }
+}

@@ -1,0 +1,4 @@
+package com.eldenix.gamebox.domain;
+
+public class MainEvent {
+}

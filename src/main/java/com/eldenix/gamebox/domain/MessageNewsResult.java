@@ -1,0 +1,55 @@
+package com.eldenix.gamebox.domain;
+
+import java.util.List;
+
+public class MessageNewsResult {
+
+    private int now_page;
+    private int total_page;
+    private List<ListsBean> lists;
+
+    public int getNow_page() {
+        return now_page;
+    }
+
+    public int getTotal_page() {
+        return total_page;
+    }
+
+    public List<ListsBean> getLists() {
+        return lists;
+    }
+
+    public static class ListsBean {
+        private String id;
+        private String post_title;
+        private String post_keywords;
+        private String pic1;
+        private String openurl;
+        private String lastid;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getPost_title() {
+            return post_title;
+        }
+
+        public String getPost_keywords() {
+            return post_keywords;
+        }
+
+        public String getPic1() {
+            return pic1;
+        }
+
+        public String getOpenurl() {
+            return openurl;
+        }
+
+        public String getLastid() {
+            return lastid;
+        }
+    }
+}

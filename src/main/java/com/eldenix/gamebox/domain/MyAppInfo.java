@@ -1,0 +1,22 @@
+package com.eldenix.gamebox.domain;
+
+import android.graphics.drawable.Drawable;
+
+public class MyAppInfo {
+
+    private String gameName;
+    private String appName;
+    private Drawable image;
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public Drawable getImage() {
+        return image;
+    }
+}

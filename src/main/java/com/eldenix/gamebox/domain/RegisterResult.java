@@ -1,0 +1,15 @@
+package com.eldenix.gamebox.domain;
+
+public class RegisterResult {
+
+    private int a;
+    private String b;
+
+    public int getA() {
+        return a;
+    }
+
+    public String getB() {
+        return b;
+    }
+}

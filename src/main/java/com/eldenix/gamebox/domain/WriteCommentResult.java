@@ -1,0 +1,10 @@
+package com.eldenix.gamebox.domain;
+
+public class WriteCommentResult {
+
+    private String b;
+
+    public String getB() {
+        return b;
+    }
+}

@@ -1,0 +1,15 @@
+package com.eldenix.gamebox.domain;
+
+public class YzmResult {
+
+    private String a;
+    private String b;
+
+    public String getA() {
+        return a;
+    }
+
+    public String getB() {
+        return b;
+    }
+}
