@@ -171,6 +171,7 @@ public class DownloadTask implements Runnable {
         try {
             download();
         } catch (Exception e) {
+            updateFraction();
             synchronized (this) {
                 if (stopRequested) {
                     if (progress.status == Progress.LOADING) {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.eldenix.gamebox.R;
+import com.eldenix.gamebox.network.HttpUrl;
 import com.eldenix.gamebox.util.APPUtil;
 import com.eldenix.gamebox.util.LogUtils;
 import com.eldenix.gamebox.util.Md5Util;
@@ -49,7 +50,7 @@ public class LotteryActivity extends BaseActivity {
         String logintime = sdf.format(new Date(now)).trim();
         String p = "username=" + MyApplication.username + "&key="+MyApplication.appkey+"&logintime="+ logintime + "&SIGN_SALT_PLACEHOLDER";
         String sign = Md5Util.md5(p);
-        url = "http://m.gamebox.example/GoldBox/draw/index?username=" + MyApplication.username + "&logintime=" + logintime + "&sign=" + sign + "&appid=" + MyApplication.appId;
+        url = HttpUrl.server("http://m.gamebox.example/GoldBox/draw/index?username=") + MyApplication.username + "&logintime=" + logintime + "&sign=" + sign + "&appid=" + MyApplication.appId;
         LogUtils.e(url);
     }
 }

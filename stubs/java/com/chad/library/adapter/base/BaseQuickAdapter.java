@@ -110,6 +110,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreStatus = STATUS_DEFAULT;
     }
 
+    /** The same, for the list this adapter is set on. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(requestLoadMoreListener);
+    }
+
     /** Loading starts this many rows before the end of the list (1: when the footer shows). */
     public void setPreLoadNumber(int preLoadNumber) {
         if (preLoadNumber > 1) {
