@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldenix.gamebox.ui.LoginActivity;
 import com.eldenix.gamebox.ui.MainActivity;
 import com.eldenix.gamebox.ui.SplishActivity;
+import com.eldenix.gamebox.util.MyApplication;
 
 import org.robolectric.Robolectric;
 
@@ -81,6 +84,26 @@ public class Screens {
             }
         });
         return main;
+    }
+
+    /** Starts each test from the seed data, with no one logged in. */
+    public static void fresh() {
+        server().reset();
+        MyApplication.logout();
+    }
+
+    /** Logs in through the app's login screen, as its user does, and waits for the answer. */
+    public static void logIn(String username, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MyApplication.isLogined;
+            }
+        });
     }
 
     /** The texts of the shown views of a screen, in layout order, one a line. */
