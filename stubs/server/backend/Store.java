@@ -1038,7 +1038,8 @@ public class Store {
     }
 
     Object applyFanli(Map<String, String> p) {
-        for (String k : new String[]{"username", "gid", "time", "servername", "roleid", "rolename"}) {
+        // the role id is optional: the app asks for it only for some rebates
+        for (String k : new String[]{"username", "gid", "time", "servername", "rolename"}) {
             if (empty(p.get(k))) {
                 return abc("0", "请填写完整的返利信息", "");
             }
@@ -1046,11 +1047,17 @@ public class Store {
         if (userByName(p.get("username")) == null || game(p.get("gid")) == null) {
             return abc("0", "用户或游戏不存在", "");
         }
+        Rebate failed = null;
         for (Rebate r : rebates) {
             if (r.username.equals(p.get("username")) && r.gid.equals(p.get("gid")) && r.time.equals(p.get("time"))) {
-                return abc("0", "该笔充值已申请过返利", "");
+                if (!"-1".equals(r.state)) {
+                    return abc("0", "该笔充值已申请过返利", "");
+                }
+                failed = r;
             }
         }
+        // a failed application may be made again; it takes the failed one's place
+        rebates.remove(failed);
         Rebate r = new Rebate();
         r.username = p.get("username");
         r.gid = p.get("gid");
@@ -1060,6 +1067,13 @@ public class Store {
         r.rolename = p.get("rolename");
         r.ext = p.get("ext") == null ? "" : p.get("ext");
         r.addtime = now();
+        // the review: an application naming no server of that game fails
+        r.state = "-1";
+        for (Server sv : s.servers) {
+            if (sv.gid.equals(r.gid) && sv.servername.equals(r.servername)) {
+                r.state = "0";
+            }
+        }
         rebates.add(r);
         return abc("1", "申请已提交，请等待审核", "");
     }

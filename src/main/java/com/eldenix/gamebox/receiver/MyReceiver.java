@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.jiguang.share.android.utils.Logger;
@@ -41,6 +42,10 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 LogUtils.e("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                Intent msgIntent = new Intent(SplishActivity.MESSAGE_RECEIVED_ACTION);
+                msgIntent.putExtra(SplishActivity.KEY_MESSAGE, bundle.getString("cn.jpush.android.MESSAGE"));
+                msgIntent.putExtra(SplishActivity.KEY_EXTRAS, bundle.getString("cn.jpush.android.EXTRA"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 LogUtils.e("[MyReceiver] 接收到推送下来的通知");
