@@ -1,0 +1,159 @@
+package com.eldenix.gamebox;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldenix.gamebox.db.SaveUserInfoManager;
+import com.eldenix.gamebox.fragment.CommentsFragment;
+import com.eldenix.gamebox.fragment.DealFragment;
+import com.eldenix.gamebox.fragment.GameDetailsNewServerFragment;
+import com.eldenix.gamebox.fragment.GameDetialGiftFragment;
+import com.eldenix.gamebox.fragment.JianjieFragment;
+import com.eldenix.gamebox.fragment.WishesServerFragment;
+import com.eldenix.gamebox.ui.GameDetailsLIActivity;
+import com.eldenix.gamebox.ui.ImageActivity;
+import com.eldenix.gamebox.ui.MainActivity;
+import com.eldenix.gamebox.ui.NormalActivity;
+import com.eldenix.gamebox.ui.SplishActivity;
+import com.eldenix.gamebox.ui.TestActivity;
+import com.eldenix.gamebox.util.CommonFragmentAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import static com.eldenix.gamebox.BrowseTest.assertStarted;
+import static com.eldenix.gamebox.BrowseTest.fragment;
+import static com.eldenix.gamebox.BrowseTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 8, jobs 5, 7 and 8: open servers, game details, and the screens nothing in the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+
+    @Before
+    public void setUp() {
+        Screens.fresh();
+    }
+
+    @Test
+    public void openServersByDayOpenTheirGame() throws Exception {
+        MainActivity main = Screens.start();
+        BrowseTest.bar(main, R.id.ll_message).performClick();
+        View servers = fragment(main, WishesServerFragment.class).getView();
+        ViewPager pager = servers.findViewById(R.id.view_pager_open_service);
+        CommonFragmentAdapter<?> pages = (CommonFragmentAdapter<?>) pager.getAdapter();
+        // seed: today 前线1服 王城4服 乐园1服; day 2 (yesterday) 江湖8服 星辰2服; earlier 星辰1服 王城3服
+        final RecyclerView today = rows(pages.getItem(0));
+        waitFor(() -> Screens.texts(today).contains("乐园1服"));
+        assertTrue(Screens.texts(today).contains("前线1服") && !Screens.texts(today).contains("星辰2服"));
+        servers.findViewById(R.id.radio_button_immediate).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        final RecyclerView second = rows(pages.getItem(1));
+        waitFor(() -> Screens.texts(second).contains("江湖8服") && Screens.texts(second).contains("星辰2服"));
+        servers.findViewById(R.id.radio_button_history).performClick();
+        final RecyclerView history = rows(pages.getItem(2));
+        waitFor(() -> Screens.texts(history).contains("王城3服") && Screens.texts(history).contains("星辰1服"));
+        assertFalse(Screens.texts(history).contains("乐园1服"));
+
+        // newest first: 王城3服 (two days ago) opens game 2
+        waitFor(() -> history.findViewHolderForAdapterPosition(0) != null);
+        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("2", assertStarted(main, GameDetailsLIActivity.class).getStringExtra("gid"));
+
+        // scrolled to the end of the only page: no more to load
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(history, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(history, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals("数据已加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gameDetailsShowIntroServersGiftsCommentsAndTrades() {
+        Screens.server();
+        final GameDetailsLIActivity details = Robolectric.buildActivity(GameDetailsLIActivity.class,
+                new Intent().putExtra("gid", "1")).setup().get();
+        final TextView title = details.findViewById(R.id.navigation_title);
+        waitFor(() -> "星辰远征".equals(title.getText().toString()));
+        final View intro = fragment(details, JianjieFragment.class).getView();
+        final RecyclerView shots = intro.findViewById(R.id.jianjie_rv);
+        waitFor(() -> Screens.texts(intro).contains("充值100返20") && shots.findViewHolderForAdapterPosition(2) != null);
+        assertTrue(Screens.texts(intro).contains("太空题材角色扮演"));
+        assertEquals(3, shots.getAdapter().getItemCount());
+
+        // a screenshot opens full screen at that picture
+        shots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent full = assertStarted(details, ImageActivity.class);
+        assertEquals(1, full.getIntExtra("index", 0));
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, full).setup().get();
+        ViewPager pictures = image.findViewById(R.id.image_vp);
+        assertEquals(3, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCurrentItem());
+
+        // customer service asks for the QQ app, which this phone lacks
+        intro.findViewById(R.id.jianjie_tv_apply).performClick();
+        assertEquals("未安装手机qq", ShadowToast.getTextOfLatestToast());
+
+        details.findViewById(R.id.tv_2).performClick();
+        // its three servers (星辰1服, 2服, 3服)
+        final RecyclerView servers = fragment(details, GameDetailsNewServerFragment.class).getView().findViewById(R.id.rv_newserver);
+        waitFor(() -> servers.getAdapter().getItemCount() == 3 && Screens.texts(servers).contains("星辰远征"));
+        details.findViewById(R.id.tv_3).performClick();
+        waitFor(() -> has(details, GameDetialGiftFragment.class, "豪华礼包"));
+        assertFalse(Screens.texts(fragment(details, GameDetialGiftFragment.class).getView()).contains("至尊礼包"));
+        details.findViewById(R.id.tv_5).performClick();
+        waitFor(() -> has(details, CommentsFragment.class, "福利给力，推荐"));
+        assertFalse(Screens.texts(fragment(details, CommentsFragment.class).getView()).contains("国战好玩"));
+        details.findViewById(R.id.tv_4).performClick();
+        waitFor(() -> has(details, DealFragment.class, "星辰远征成品号"));
+        assertFalse(Screens.texts(fragment(details, DealFragment.class).getView()).contains("剑影江湖满级号"));
+    }
+
+    @Test
+    public void screensNoOneOpensStillWork() {
+        Screens.server();
+        // the list screen: all games on its first tab; a header switches the page
+        final NormalActivity normal = Robolectric.buildActivity(NormalActivity.class).setup().get();
+        waitFor(() -> Screens.texts(normal).contains("萌宠农场"));
+        normal.findViewById(R.id.ll_3).performClick();
+        assertEquals(2, NormalActivity.viewPager.getCurrentItem());
+
+        // the CircleBarView screen labels its bar
+        final TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        waitFor(() -> "启动游戏".equals(((TextView) test.findViewById(R.id.tv)).getText().toString()));
+
+        // ImageActivity's first-install pages: three pages, and the install is marked as seen
+        ImageActivity intro = Robolectric.buildActivity(ImageActivity.class,
+                new Intent().putExtra("flag", true)).setup().get();
+        assertEquals(3, ((ViewPager) intro.findViewById(R.id.image_vp)).getAdapter().getCount());
+        assertEquals("false", SaveUserInfoManager.getInstance(intro).get("isFirstInstalled"));
+        // without pictures to show it goes on to the splash
+        ImageActivity empty = Robolectric.buildActivity(ImageActivity.class, new Intent()).setup().get();
+        assertStarted(empty, SplishActivity.class);
+    }
+
+    private static RecyclerView rows(Fragment page) {
+        return page.getView().findViewById(R.id.recycler_service);
+    }
+
+    private static boolean has(GameDetailsLIActivity details, Class<? extends Fragment> tab, String text) {
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null && Screens.texts(f.getView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
