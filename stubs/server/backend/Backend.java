@@ -105,6 +105,14 @@ public class Backend {
         }
     }
 
+    /** Publishes a release: the update address then offers this version (tests use it). */
+    public void setUpdateVersion(String version) {
+        Store s = store;
+        synchronized (s) {
+            s.s.update.version = version;
+        }
+    }
+
     /** Drops every change and starts again from the seed data (the port stays the same). */
     public void reset() {
         store = new Store(this);
@@ -192,6 +200,7 @@ public class Backend {
         route(c + "Invited/getlist", (s, p, f) -> s.invitedList(p));
         route(c + "welcome/about", (s, p, f) -> s.inviteMessage(p));
         route(c + "Update/versionCode", (s, p, f) -> s.update(p));
+        route(c + "user/about", (s, p, f) -> s.customer(p));
         route("Apicloud/Getjpush/start", (s, p, f) -> s.jpush(p));
         route(c + "gm/checkFanli", (s, p, f) -> s.checkFanli(p));
         route(c + "gm/applyFanli", (s, p, f) -> s.applyFanli(p));

@@ -93,7 +93,7 @@ public class Store {
     static class Seed {
         List<Category> categories; List<Game> games; List<Gift> gifts; List<Server> servers; List<News> news;
         List<Comment> comments; List<Goods> goods; List<Task> tasks; List<User> users; List<Deal> deals;
-        Update update; String loadingGid; Map<String, String> invite;
+        Update update; String loadingGid; Map<String, String> invite; Map<String, String> customer;
     }
 
     final Backend web;
@@ -999,6 +999,11 @@ public class Store {
     Object update(Map<String, String> p) {
         return abc("1", "", m("version", s.update.version, "text", s.update.text,
                 "download_url", web.base() + "/apk/gamebox" + s.update.version + ".apk"));
+    }
+
+    /** user/about: the customer service contact. */
+    Object customer(Map<String, String> p) {
+        return m("a", 1, "b", "", "c", m("qq", s.customer.get("qq"), "tel", s.customer.get("tel")));
     }
 
     Object jpush(Map<String, String> p) {
