@@ -119,6 +119,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             // This runs after every branch above, so the username always overwrites the role text
             // set earlier.
             textView.setText(MyApplication.username);
+            isVip();
         } else {
             user_iv_icon.setImageDrawable(getResources().getDrawable(R.mipmap.user_logo));
             setbackground(R.mipmap.user_logo);

@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // registered only after a download starts from the update dialog, and it reacts to
             // every completed download, so the signature check below decides whether an install
             // starts.
-            File apk = new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/游戏盒子.apk");
+            File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk");
             // A file that is missing, belongs to another package or is signed differently is
             // ignored, and nothing is installed.
             if (!isSignedLikeThisApp(context, apk)) {
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // Any earlier update file is deleted before the version is compared, so a
                     // finished update does not leave its package behind.
                     if (StorageApkUtil.isApkExit("游戏盒子")) {
-                        StorageApkUtil.deleteFile(new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/游戏盒子.apk"), MainActivity.this);//删除更新过的软件文件
+                        StorageApkUtil.deleteFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk"), MainActivity.this);//删除更新过的软件文件
 
                     }
                     try {

@@ -43,13 +43,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private RelativeLayout setting_rl_versionupdate;
     private TextView setting_tv_version;
     /**
-     * Runs on any download-complete broadcast, not only this one, and always installs from the
-     * fixed path that the download is expected to use.
+     * Runs on any download-complete broadcast, not only this one, and always looks for the update at the
+     * path in the public Downloads folder that the download uses.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            File apk = new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/" + "游戏盒子" + ".apk");
+            File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk");
             if (isSignedLikeThisApp(context, apk)) {
                 APPUtil.installApk(context, apk);
             }
@@ -119,7 +119,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                     if (StorageApkUtil.isApkExit("游戏盒子")) {
                                         // Any apk already at this path is removed before the
                                         // check, so the receiver never installs an old file.
-                                        StorageApkUtil.deleteFile(new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/" + "游戏盒子" + ".apk"), SettingActivity.this);
+                                        StorageApkUtil.deleteFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk"), SettingActivity.this);
                                     }
                                     // Integer.valueOf throws if the server version is not numeric.
                                     // An update is offered only when the server version is
