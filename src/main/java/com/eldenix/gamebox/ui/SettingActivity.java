@@ -43,8 +43,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private RelativeLayout setting_rl_versionupdate;
     private TextView setting_tv_version;
     /**
-     * Runs on any download-complete broadcast, not only this one, and always looks for the update at the
-     * path in the public Downloads folder that the download uses.
+     * Runs on any download-complete broadcast, not only this one, and always looks for the update
+     * in the public Downloads folder, where the download is saved.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
