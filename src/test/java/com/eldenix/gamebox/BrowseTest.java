@@ -90,6 +90,13 @@ public class BrowseTest {
     }
 
     @Test
+    public void homeFetchesTheRecommendedStripWhenTheSplashHandedNoneOver() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView strip = main.findViewById(R.id.game_rv_new);
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void mainScreenTabsTopBarAndBack() {
         MainActivity main = Screens.start();
         TextView title = main.findViewById(R.id.navigation_tv);

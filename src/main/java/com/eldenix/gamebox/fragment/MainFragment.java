@@ -452,6 +452,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     // Keeps the raw response because downloadRecommendAPK reads game ids and names
                     // from it by position.
                     mRecommendListData = response;
+                    mRecommendData.clear();
+                    for (RecommendResult s : response) {
+                        mRecommendData.add(new RecommendedGameBean.Bean(s.getPic1(), s.getGamename(), s.getWelfare(), s.getId(), s.getFuli()));
+                    }
                     //                加载推荐游戏
                     recommendAdapter = new ShouYeRecommendAdapter(mRecommendData, context);
                     recommendAdapter.setOnItemClickListener(new ShouYeRecommendAdapter.OnItemClickListener() {
