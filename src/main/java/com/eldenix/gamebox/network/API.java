@@ -1,6 +1,10 @@
 package com.eldenix.gamebox.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -21,6 +25,13 @@ public class API {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(HttpUrl.URL_DEBU)
                     .addConverterFactory(ScalarsConverterFactory.create())
+                    // answers on the main thread, as Retrofit does by itself only on Dalvik
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
             retrofitAPI = retrofit.create(RetrofitAPI.class);
         }
