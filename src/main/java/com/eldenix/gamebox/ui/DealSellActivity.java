@@ -536,10 +536,8 @@ public class DealSellActivity extends AppCompatActivity implements View.OnClickL
             Toast.makeText(DealSellActivity.this, "请设置标题", Toast.LENGTH_SHORT).show();
             return;
         }
-        // mListPhoto also counts the trailing "add" tile (flag 1) whenever one is present. With
-        // fewer than 9 photos, two real photos plus the tile pass this size check. The real count
-        // comes from getPhotoCount().
-        if (mListPhoto.size() < 3) {
+        // Only real photos (flag 2) count, not the trailing "add" tile.
+        if (getPhotoCount() < 3) {
             Toast.makeText(DealSellActivity.this, "游戏截图不少于3张", Toast.LENGTH_SHORT).show();
             return;
         }
