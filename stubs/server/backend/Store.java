@@ -1550,7 +1550,10 @@ public class Store {
         int page = page(p);
         List<Object> out = new ArrayList<>();
         for (Deal d : slice(list, page)) {
-            out.add(m("id", d.id, "status", String.valueOf(d.status), "status_str", statusText(d.status), "auditing_remark", d.remark,
+            // the app reads a record's status as its user sees it: 2 sold (to the seller), 3 bought
+            String status = u.id.equals(d.buyer) ? "3" : d.status == 3 ? "2" : String.valueOf(d.status);
+            String text = u.id.equals(d.buyer) ? "已购买" : statusText(d.status);
+            out.add(m("id", d.id, "status", status, "status_str", text, "auditing_remark", d.remark,
                     "pic", d.pics.isEmpty() ? img("game" + d.gid) : d.pics.get(0), "title", d.title, "gamename", game(d.gid).gamename, "prices", d.prices));
         }
         return abc(u == null ? "0" : "1", u == null ? "请先登录" : "", m("now_page", page, "total_page", totalPages(list.size()), "lists", out));
