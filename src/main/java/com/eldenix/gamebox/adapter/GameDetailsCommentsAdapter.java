@@ -46,7 +46,7 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
 
         ImageView rv_comments_iv_vip = helper.getView(R.id.rv_comments_iv_vip);
         // vip显示与隐藏
-        if ("1".equals(item.getSuperX())) rv_comments_iv_vip.setVisibility(View.VISIBLE);
+        if (item.getSuperX() == 1) rv_comments_iv_vip.setVisibility(View.VISIBLE);
         else rv_comments_iv_vip.setVisibility(View.INVISIBLE);
 
 
