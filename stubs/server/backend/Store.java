@@ -386,7 +386,7 @@ public class Store {
     Object downloadNew(Map<String, String> p) {
         Game g = game(p.get("gid"));
         if (g == null) {
-            return m("a", "-1", "b", "", "c", "");
+            return m("a", "-1", "b", "游戏不存在", "c", "");
         }
         g.downloads++;
         return m("a", "1", "b", apk(g), "c", g.gamename);

@@ -50,9 +50,7 @@ public class NotInstalledFragment extends Fragment {
         adapter.setOnItemButtonClickListener(new ListNotDownloadAdapter.OnItemButtonClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                // Uses a fixed /mnt/sdcard path rather than the system's external storage
-                // directory, so it must match where downloads actually land.
-                APPUtil.installApk(context, new File("/mnt/sdcard/"+Environment.DIRECTORY_DOWNLOADS+"/"+datas.get(position)+".apk"));
+                APPUtil.installApk(context, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+datas.get(position)+".apk"));
 
             }
         });
@@ -69,7 +67,7 @@ public class NotInstalledFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // The file is deleted before the row is removed. Removing by position
                         // relies on the list not having changed since the dialog opened.
-                        StorageApkUtil.deleteFile(new File("/mnt/sdcard/"+Environment.DIRECTORY_DOWNLOADS+"/"+datas.get(position)+".apk"),context);
+                        StorageApkUtil.deleteFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+datas.get(position)+".apk"),context);
                         Toast.makeText(context,"删除成功！",Toast.LENGTH_SHORT).show();
                         datas.remove(position);
                         adapter.notifyDataSetChanged();

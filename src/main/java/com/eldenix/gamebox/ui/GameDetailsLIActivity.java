@@ -646,7 +646,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 try {
-                    String resultUri = bean.getC();
+                    String resultUri = bean.getB();
                     if (resultUri != null) {
                         //从网络获取到了下载地址，在这里开始进行下载
                         ApkModel apkModel = new ApkModel();
