@@ -73,6 +73,7 @@ public class DownloadTest {
         if (hold != null) {
             hold.countDown();
         }
+        clearFileProviderRoots();
     }
 
     @Test

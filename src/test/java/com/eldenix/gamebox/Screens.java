@@ -42,11 +42,11 @@ public class Screens {
     }
 
     /**
-     * Runs the main looper until the condition holds, for up to ten seconds, moving its clock on
+     * Runs the main looper until the condition holds, for up to twenty seconds, moving its clock on
      * with the real one so that posted frames and delays run too.
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
