@@ -15,7 +15,7 @@ for aar in ${all//:/ }; do
   unzip -qo "$aar" -d "$d"
   case ":$main:" in *":$aar:"*) out="$t/classes" ;; *) out="$t/test-classes" ;; esac
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qqo "$jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then unzip -qqo "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]; fi
   done
   if [ "$out" = "$t/classes" ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
