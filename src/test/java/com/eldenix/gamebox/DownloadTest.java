@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -123,7 +124,7 @@ public class DownloadTest {
         grantStorage();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsLIActivity.class).putExtra("gid", "99");
         final GameDetailsLIActivity missing = Robolectric.buildActivity(GameDetailsLIActivity.class, intent).setup().get();
-        waitForButton(missing, "下载");
+        waitForGame(missing);
         clickDownload(missing);
         Screens.waitFor(() -> "游戏不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(OkDownload.getInstance().getAllTask().isEmpty());
@@ -309,8 +310,15 @@ public class DownloadTest {
         Intent intent = next(i -> i.getComponent() != null
                 && i.getComponent().getClassName().equals(GameDetailsLIActivity.class.getName()));
         GameDetailsLIActivity details = Robolectric.buildActivity(GameDetailsLIActivity.class, intent).setup().get();
-        waitForButton(details, "下载");
+        waitForGame(details);
         return details;
+    }
+
+    /** Waits for the page's game: its tabs come with it, and only then does the download button act. */
+    private static void waitForGame(GameDetailsLIActivity details) {
+        ViewPager tabs = details.findViewById(R.id.vp_game_details);
+        Screens.waitFor(() -> tabs.getAdapter() != null);
+        waitForButton(details, "下载");
     }
 
     private static void clickDownload(GameDetailsLIActivity details) {
