@@ -315,7 +315,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // fragment.
         mViewPager.setOffscreenPageLimit(4);
         // The app opens on the home page, which is index 1 and not the first page.
-        mViewPager.setCurrentItem(1);
+        selectTab(1);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
