@@ -199,6 +199,7 @@ public class Backend {
         route("Sdkapi/Login/bang_handle", (s, p, f) -> s.bangHandle(p));
         route(c + "Invited/getlist", (s, p, f) -> s.invitedList(p));
         route(c + "welcome/about", (s, p, f) -> s.inviteMessage(p));
+        route(c + "welcome/index", (s, p, f) -> page(s.invitePage(p)));
         route(c + "Update/versionCode", (s, p, f) -> s.update(p));
         route(c + "user/about", (s, p, f) -> s.customer(p));
         route("Apicloud/Getjpush/start", (s, p, f) -> s.jpush(p));

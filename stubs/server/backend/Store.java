@@ -70,6 +70,7 @@ public class Store {
         String id; String username; String password; String phone = ""; String nickname = ""; String avatar = "";
         String realname = ""; String id_card = ""; int score; int coin; int money; String ptb = "0";
         String supermember = "0"; String openid = ""; String inviter = "";
+        int vipDays; String membership_expiry_time = ""; // a seeded VIP's days left; the date they end
         List<Xiaohao> xiaohao = new ArrayList<>(); List<Recharge> recharges = new ArrayList<>();
         Set<String> signins = new LinkedHashSet<>(); Set<String> claimedTasks = new LinkedHashSet<>();
         Set<String> claimedTasksToday = new LinkedHashSet<>();
@@ -80,13 +81,14 @@ public class Store {
         String id; String uid; String gid; String xiaohao_id; String deviceType = "安卓"; String prices; String gathering;
         String title; String describe; String secondary_code = ""; String server; int status = 1; String remark = "";
         List<String> pics = new ArrayList<>(); int pictures; int daysAgo; long time; String buyer = "";
+        Xiaohao account; // a sold deal's account, no longer among the seller's
     }
 
     static class Rebate { String username; String gid; String time; String servername; String roleid; String rolename; String ext; String state = "0"; String addtime; }
 
     static class Exchange { String lid; String uid; String gid; String code = ""; String orderid; String time; String realname = ""; String tel = ""; String address = ""; String status; }
 
-    static class Order { String orderid; String kind; String uid; String username; String amount; String subject; String payway; String time; String state = "未支付"; Map<String, String> params; }
+    static class Order { String orderid; String kind; String uid; String username; String amount; String subject; String payway; String time; String state = "未支付"; Map<String, String> params; String game; }
 
     static class Update { String version; String text; }
 
@@ -117,6 +119,9 @@ public class Store {
         long now = System.currentTimeMillis();
         for (Comment c : s.comments) {
             c.time = now - c.daysAgo * 86400000L - Long.parseLong(c.id) * 60000L;
+        }
+        for (User u : s.users) {
+            u.membership_expiry_time = u.vipDays > 0 ? day(u.vipDays) : "";
         }
         for (Deal d : s.deals) {
             d.time = now - d.daysAgo * 86400000L;
@@ -926,7 +931,7 @@ public class Store {
         if (u == null) {
             return m("a", "0", "c", m("supermember", "0", "membership_expiry_time", ""));
         }
-        return m("a", "1", "c", m("supermember", u.supermember, "membership_expiry_time", u.supermember.equals("1") ? day(30) : ""));
+        return m("a", "1", "c", m("supermember", u.supermember, "membership_expiry_time", u.membership_expiry_time));
     }
 
     /** Third-party sign-in: one account per openid, created on first use. */
@@ -988,6 +993,26 @@ public class Store {
         return m("a", "1", "c", m("number", String.valueOf(n), "money", String.valueOf(n * 5), "bigword", s.invite.get("bigword")));
     }
 
+    /** welcome/index: the shared invite address, a registration page; who registers there counts as uid's invite. */
+    String invitePage(Map<String, String> p) {
+        User inviter = user(p.get("uid"));
+        if (inviter == null) {
+            return null;
+        }
+        String said = "";
+        if (p.containsKey("user_login")) {
+            Map<?, ?> r = (Map<?, ?>) generalReg(p);
+            if (Integer.valueOf(1).equals(r.get("a"))) {
+                userByName(p.get("user_login")).inviter = inviter.id;
+                return html("注册成功", "<p>" + nick(inviter) + "邀请的账号" + p.get("user_login") + "已注册，请在游戏盒子中登录</p>");
+            }
+            said = "<p>" + r.get("b") + "</p>";
+        }
+        return html("注册", "<p>" + nick(inviter) + "邀请你加入游戏盒子</p>" + said
+                + "<form method=\"post\" action=\"index?uid=" + inviter.id + "\"><p>用户名 <input name=\"user_login\"></p>"
+                + "<p>密码 <input name=\"password\" type=\"password\"></p><p><input type=\"submit\" value=\"注册\"></p></form>");
+    }
+
     Object inviteMessage(Map<String, String> p) {
         return m("a", 1, "c", m("title", s.invite.get("title"), "excerpt", s.invite.get("excerpt"), "img", img("invite")));
     }
@@ -1039,7 +1064,8 @@ public class Store {
                 out.add(m("gid", g.id, "gamename", g.gamename, "date", day(-r.daysAgo), "user_amount", r.amount, "addition", g.fanli));
             }
         }
-        return m("a", out.isEmpty() ? "-1" : "1", "c", out);
+        // none: no c at all, which the apply list reads as empty
+        return m("a", out.isEmpty() ? "-1" : "1", "c", out.isEmpty() ? null : out);
     }
 
     Object applyFanli(Map<String, String> p) {
@@ -1371,6 +1397,8 @@ public class Store {
         o.amount = amount;
         o.subject = subject;
         o.payway = "wx".equals(p.get("z")) ? "微信" : "支付宝";
+        Deal d = deal(p.get("tt"));
+        o.game = d != null ? game(d.gid).gamename : "vip".equals(kind) ? "超级会员" : "";
         o.time = now();
         o.params = new LinkedHashMap<>(p);
         orders.add(o);
@@ -1401,7 +1429,11 @@ public class Store {
     }
 
     boolean payable(Map<String, String> p, String amountKey) {
-        return userByName(p.get("c")) != null && toInt(p.get(amountKey), 0) > 0;
+        try {
+            return userByName(p.get("c")) != null && Double.parseDouble(p.get(amountKey).trim()) > 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     Object jzpay(Map<String, String> p) {
@@ -1472,9 +1504,10 @@ public class Store {
         String lastid = mine.isEmpty() ? "" : mine.get(mine.size() - 1).orderid;
         List<Object> out = new ArrayList<>();
         for (Order o : slice(mine, page)) {
-            out.add(m("id", o.orderid, "time", o.time, "money", o.amount, "other", o.payway, "state", o.state, "lastid", lastid));
+            out.add(m("id", o.orderid, "time", o.time, "money", o.amount, "other", ptb ? o.payway : o.game, "state", o.state, "lastid", lastid));
         }
-        return m("data", m("now_page", page, "total_page", totalPages(mine.size()), "lists", out));
+        // none: no lists, which the records screen reads as empty
+        return m("data", m("now_page", page, "total_page", totalPages(mine.size()), "lists", mine.isEmpty() ? null : out));
     }
 
     // ---- account trading ----
@@ -1575,7 +1608,8 @@ public class Store {
             out.add(m("id", d.id, "status", status, "status_str", text, "auditing_remark", d.remark,
                     "pic", d.pics.isEmpty() ? img("game" + d.gid) : d.pics.get(0), "title", d.title, "gamename", game(d.gid).gamename, "prices", d.prices));
         }
-        return abc(u == null ? "0" : "1", u == null ? "请先登录" : "", m("now_page", page, "total_page", totalPages(list.size()), "lists", out));
+        // none: total_page 0, which the records page reads as empty
+        return abc(u == null ? "0" : "1", u == null ? "请先登录" : "", m("now_page", page, "total_page", list.isEmpty() ? 0 : totalPages(list.size()), "lists", out));
     }
 
     Object dealDetail(Map<String, String> p) {
@@ -1588,7 +1622,7 @@ public class Store {
         }
         Game g = game(d.gid);
         User seller = user(d.uid);
-        Xiaohao x = seller == null ? null : xiaohao(seller, d.xiaohao_id);
+        Xiaohao x = d.account != null ? d.account : seller == null ? null : xiaohao(seller, d.xiaohao_id);
         boolean own = d.uid.equals(p.get("uid"));
         List<String> pics = d.pics.isEmpty() ? Collections.singletonList(img("game" + d.gid)) : d.pics;
         return m("a", "1", "b", "", "c", m("flag", d.status == 1 && !own ? "1" : "0",

@@ -303,7 +303,7 @@ public class AccountTest {
         final View me = page(main, UserFragment.class);
         waitShown(me, R.id.user_ll_vip);
         assertEquals("vipuser1", ((TextView) me.findViewById(R.id.tv_nick)).getText().toString());
-        assertTrue(((TextView) me.findViewById(R.id.user_tv_viptime)).getText().length() > 0);
+        assertEquals(java.time.LocalDate.now().plusDays(45).toString(), ((TextView) me.findViewById(R.id.user_tv_viptime)).getText().toString());
 
         me.findViewById(R.id.rl_nicheng).performClick();
         Dialog nick = ShadowDialog.getLatestDialog();

@@ -372,6 +372,7 @@ public class DealTest {
         DealDetailActivity detail = next(records, DealDetailActivity.class);
         waitText(detail, R.id.text_info_title);
         assertTrue(Screens.texts(detail).contains("王城争霸成品号3"));
+        assertTrue(Screens.texts(detail).contains("王城小号3") && Screens.texts(detail).contains("此小号已经创建33天，累计充值150元"));
         assertTrue(Screens.texts(detail).contains("已购买\n如何使用"));
     }
 

@@ -110,6 +110,7 @@ public class DetailsTest {
         // its three servers (星辰1服, 2服, 3服)
         final RecyclerView servers = fragment(details, GameDetailsNewServerFragment.class).getView().findViewById(R.id.rv_newserver);
         waitFor(() -> servers.getAdapter().getItemCount() == 3 && Screens.texts(servers).contains("星辰远征"));
+        assertTrue(Screens.texts(servers).contains(" | 3服"));  // 星辰3服, the newest, by its own number
         details.findViewById(R.id.tv_3).performClick();
         waitFor(() -> has(details, GameDetialGiftFragment.class, "豪华礼包"));
         assertFalse(Screens.texts(fragment(details, GameDetialGiftFragment.class).getView()).contains("至尊礼包"));

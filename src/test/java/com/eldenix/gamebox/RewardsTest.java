@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.eldenix.gamebox.network.HttpUrl;
 import com.eldenix.gamebox.ui.CoinExchangeActivity;
 import com.eldenix.gamebox.ui.DaliyActivity;
 import com.eldenix.gamebox.ui.ExchageActivity;
@@ -32,6 +33,7 @@ import com.eldenix.gamebox.ui.RebateActivity;
 import com.eldenix.gamebox.ui.RebateInfoActivity;
 import com.eldenix.gamebox.ui.SplishActivity;
 import com.eldenix.gamebox.ui.VIPActivity;
+import com.eldenix.gamebox.util.MyApplication;
 import com.eldenix.gamebox.view.AddressActivity;
 import com.eldenix.gamebox.view.InvateDialog;
 import com.eldenix.gamebox.wxapi.WXPayEntryActivity;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -96,15 +99,15 @@ public class RewardsTest {
         String page = fetch(url);
         assertTrue(page, page.contains("300.0平台币") && page.contains("支付宝") && page.contains("未支付"));
 
-        // a typed amount of coins is charged at a tenth in yuan, by WeChat this time
+        // a typed amount of coins is charged at a tenth in yuan (decimals too), by WeChat this time
         ptb.findViewById(R.id.ptb_ll_4).performClick();
-        ((EditText) ptb.findViewById(R.id.ptb_et)).setText("80");
+        ((EditText) ptb.findViewById(R.id.ptb_et)).setText("5");
         ptb.findViewById(R.id.btn_weixin).performClick();
         ptb.findViewById(R.id.ptb_btn_charge).performClick();
         Intent second = shadowOf(ptb).getNextStartedActivity();
-        assertEquals(8.0, second.getDoubleExtra("price", 0), 0);
+        assertEquals(0.5, second.getDoubleExtra("price", 0), 0);
         Robolectric.buildActivity(JZWebPayActivity.class, second).setup();
-        waitState("\"amount\":\"8\"");
+        waitState("\"amount\":\"0.5\"");
 
         final PaymentsRecordActivity records = Robolectric.buildActivity(PaymentsRecordActivity.class).setup().get();
         waitText(records, "微信");
@@ -141,7 +144,7 @@ public class RewardsTest {
         records.findViewById(R.id.payment_btn2).performClick();
         waitText(records, "140");
         String shown = Screens.texts(records);
-        assertTrue(shown, shown.contains("49") && shown.contains("微信") && shown.contains("支付宝"));
+        assertTrue(shown, shown.contains("49") && shown.contains("超级会员") && !shown.contains("微信"));
         assertFalse(Screens.server().state().contains("已支付"));
     }
 
@@ -194,6 +197,7 @@ public class RewardsTest {
 
         MakeScoreActivity tasks = Robolectric.buildActivity(MakeScoreActivity.class).setup().get();
         waitText(tasks, "每日签到");
+        assertEquals(1, ((GridView) tasks.findViewById(R.id.makescore_item_gv3)).getAdapter().getCount());
         View claim = taskButton(tasks, "每日签到");
         assertEquals("领取奖励", ((TextView) claim).getText().toString());
         assertEquals("去做任务", ((TextView) taskButton(tasks, "会员专享")).getText().toString());
@@ -280,7 +284,7 @@ public class RewardsTest {
     }
 
     @Test
-    public void inviteAndGameShareReachEveryPlatformAndFailWithoutItsApp() {
+    public void inviteAndGameShareReachEveryPlatformAndFailWithoutItsApp() throws Exception {
         Screens.logIn("gamer01", "123456");
         ShadowLog.clear();
         InvateActivity invite = Robolectric.buildActivity(InvateActivity.class).setup().get();
@@ -305,6 +309,15 @@ public class RewardsTest {
             }
         });
         assertFalse("分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a friend registers on the shared invite page and is counted
+        String link = HttpUrl.URL_RELEASE + "welcome/index?uid=" + MyApplication.id;
+        assertTrue(fetch(link).contains("name=\"user_login\""));
+        HttpURLConnection form = (HttpURLConnection) new URL(link).openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write("user_login=friend01&password=abc123".getBytes("UTF-8"));
+        assertTrue(new Scanner(form.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("已注册"));
+        waitText(Robolectric.buildActivity(InvateActivity.class).setup().get(), "1\n个");
     }
 
     @Test
@@ -371,7 +384,7 @@ public class RewardsTest {
     }
 
     private static View taskButton(MakeScoreActivity tasks, String name) {
-        for (int grid : new int[]{R.id.makescore_item_gv1, R.id.makescore_item_gv2}) {
+        for (int grid : new int[]{R.id.makescore_item_gv1, R.id.makescore_item_gv2, R.id.makescore_item_gv3}) {
             GridView view = (GridView) tasks.findViewById(grid);
             for (int i = 0; i < view.getAdapter().getCount(); i++) {
                 View item = view.getAdapter().getView(i, null, view);
