@@ -340,6 +340,13 @@ public class AccountTest {
         out.close();
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
         waitAvatar(first);
+
+        // logged out (as settings does), the tab shows no VIP row when the screen comes back
+        MyApplication.logout();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> "点击立即登录".equals(((TextView) me.findViewById(R.id.tv_nick)).getText().toString()));
+        assertEquals(View.GONE, me.findViewById(R.id.user_ll_vip).getVisibility());
     }
 
     @Test

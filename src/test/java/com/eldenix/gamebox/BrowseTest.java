@@ -64,7 +64,7 @@ public class BrowseTest {
 
     @Test
     public void splashHandsOverTheRecommendedGamesAndItsImageOpensThatGame() throws Exception {
-        SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        SplishActivity splash = Screens.splash();
         final Intent main = (Intent) field(splash, "intent");
         waitFor(() -> main.hasExtra("recommend"));
         splash.findViewById(R.id.tv_jump).performClick();
@@ -78,7 +78,7 @@ public class BrowseTest {
         // seed: the games marked recommend, in the server's order
         assertEquals("[星辰远征, 王城争霸, 消消乐园, 塔防前线]", names.toString());
 
-        // a second launch: the image the server names (user/getloading gives game 1) opens its details on top of home
+        // a second launch goes straight to the splash (no intro); the image the server names (user/getloading gives game 1) opens its details on top of home
         final SplishActivity again = Robolectric.buildActivity(SplishActivity.class).setup().get();
         waitFor(() -> "1".equals(field(again, "gid")));
         again.findViewById(R.id.activity_splish_simpledraweeview).performClick();
@@ -180,6 +180,11 @@ public class BrowseTest {
         assertStarted(main, GiftActivity.class);
         home.findViewById(R.id.btn_mall).performClick();
         assertStarted(main, MallActivity.class);
+        // 更多新游 opens the game centre at its 新游 tab
+        home.findViewById(R.id.tv_more).performClick();
+        assertEquals(0, MainActivity.mViewPager.getCurrentItem());
+        assertEquals(2, GameFragment.viewPager.getCurrentItem());
+        MainActivity.mViewPager.setCurrentItem(1);
 
         // pull to refresh loads both lists again without doubling them
         SwipeRefreshLayout refresh = home.findViewById(R.id.swipe_container);

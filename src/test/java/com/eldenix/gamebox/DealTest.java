@@ -24,6 +24,8 @@ import com.eldenix.gamebox.fragment.DialogDealSellInput;
 import com.eldenix.gamebox.fragment.DialogDealSellNotice;
 import com.eldenix.gamebox.fragment.DialogDealSellSure;
 import com.eldenix.gamebox.ui.DealActivity;
+import com.eldenix.gamebox.ui.GameDetailsLIActivity;
+import com.eldenix.gamebox.ui.ServiceActivity;
 import com.eldenix.gamebox.ui.DealDetailActivity;
 import com.eldenix.gamebox.ui.DealDynamicActivity;
 import com.eldenix.gamebox.ui.DealGameFilterActivity;
@@ -394,8 +396,24 @@ public class DealTest {
                 assertEquals(i == j, help.findViewById(rows[j]).getVisibility() == View.VISIBLE);
             }
         }
+        service.findViewById(R.id.contact_text_right).performClick();   // 联系客服
+        next(service, ServiceActivity.class);
         deal.findViewById(R.id.image_sell).performClick();           // selling needs a login
         assertEquals("请先登陆!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGamesTradingTabPagesThroughItsListings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsLIActivity.class).putExtra("gid", "6");
+        GameDetailsLIActivity game = Robolectric.buildActivity(GameDetailsLIActivity.class, intent).setup().get();
+        final ViewPager tabs = game.findViewById(R.id.vp_game_details);
+        Screens.waitFor(() -> tabs.getAdapter() != null);
+        game.findViewById(R.id.tv_4).performClick();
+        RecyclerView list = game.findViewById(R.id.fragment_deal);
+        waitRows(list, 10);
+        list.scrollToPosition(data(list).size());
+        waitRows(list, 11);
+        assertEquals("萌宠农场牧场号11", ((com.eldenix.gamebox.domain.DealBean.CBean.ListsBean) data(list).get(10)).getTitle());
     }
 
     // ---- helpers ----

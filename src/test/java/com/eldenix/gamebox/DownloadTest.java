@@ -99,10 +99,19 @@ public class DownloadTest {
         assertTrue(install.getData().toString().endsWith("/" + file.getName()));
         assertEquals(before + 1, downloadCount(gid));
 
-        installPackage(apk.packagename);
+        installPackage(apk.packagename, apk.name);
         GameDetailsLIActivity again = Robolectric.buildActivity(GameDetailsLIActivity.class, details.getIntent()).setup().get();
         waitForButton(again, "打开");
         clickDownload(again);
+        assertEquals(apk.packagename, next(i -> i.getComponent() != null).getComponent().getPackageName());
+        // the download manager's 已安装 tab lists the installed game and opens it
+        GameDownloadActivity manager = Robolectric.buildActivity(GameDownloadActivity.class).setup().get();
+        manager.findViewById(R.id.tv_installed).performClick();
+        Screens.waitFor(() -> manager.findViewById(R.id.lv_download) != null
+                && ((ListView) manager.findViewById(R.id.lv_download)).getChildCount() == 1);
+        ListView installed = manager.findViewById(R.id.lv_download);
+        assertTrue(Screens.texts(installed), Screens.texts(installed).contains(apk.name + "\n" + apk.packagename));
+        installed.getChildAt(0).findViewById(R.id.btn_download).performClick();
         assertEquals(apk.packagename, next(i -> i.getComponent() != null).getComponent().getPackageName());
 
         GameDetailsLIActivity second = openDetails(main, 1);
@@ -284,12 +293,13 @@ public class DownloadTest {
         }
     }
 
-    private static void installPackage(String name) {
+    private static void installPackage(String name, String label) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
+        info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName launcher = new ComponentName(name, name + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);

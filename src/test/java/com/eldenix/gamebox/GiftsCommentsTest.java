@@ -153,6 +153,7 @@ public class GiftsCommentsTest {
     @Test
     public void commentsReadLikeReplyAndWrite() {
         final GameDetailsLIActivity game = openGame("1");
+        openGame("2");    // another game's page, opened later, leaves this page its own comments
         game.findViewById(R.id.tv_5).performClick();
         RecyclerView comments = list(game, R.id.fragment_comments, "画面很好");
         String shown = Screens.texts(comments);

@@ -157,6 +157,8 @@ public class RewardsTest {
         RebateInfoActivity form = applyFor(hub, 0);
         form.findViewById(R.id.button_rebate_commit).performClick();
         assertEquals("区服信息为空", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.service_btn_qq).performClick();    // 联系客服, without the QQ app
+        assertEquals("未安装手机qq", ShadowToast.getTextOfLatestToast());
         submit(form, "星辰1服", "阿星");
         assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         // a server the game does not have: the review fails it
@@ -186,8 +188,10 @@ public class RewardsTest {
         Screens.logIn("gamer01", "123456");
         final DaliyActivity daily = Robolectric.buildActivity(DaliyActivity.class).setup().get();
         waitText(daily, "200");
+        waitText(daily, "500");    // 金币
         daily.findViewById(R.id.daliy_btn).performClick();
         waitText(daily, "205");
+        waitText(daily, "510");
         assertEquals("签到成功，获得5积分", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到", ((TextView) daily.findViewById(R.id.daliy_btn)).getText().toString());
         daily.findViewById(R.id.daliy_btn).performClick();
@@ -322,7 +326,7 @@ public class RewardsTest {
 
     @Test
     public void pushRegistersAtStartShowsAMessageAndOpensTheAppFromANotification() {
-        final SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        final SplishActivity splash = Screens.splash();
         Application app = RuntimeEnvironment.getApplication();
         waitState("\"pushRegistrations\":[\"" + JPushInterface.getRegistrationID(app) + "\"]");
 

@@ -3,11 +3,13 @@ package com.eldenix.gamebox;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldenix.gamebox.ui.ImageActivity;
 import com.eldenix.gamebox.ui.LoginActivity;
 import com.eldenix.gamebox.ui.MainActivity;
 import com.eldenix.gamebox.ui.SplishActivity;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,7 +72,7 @@ public class Screens {
      */
     public static MainActivity start() {
         server();
-        final SplishActivity splash = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        final SplishActivity splash = splash();
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -84,6 +87,20 @@ public class Screens {
             }
         });
         return main;
+    }
+
+    /**
+     * The app's first launch: its splash hands over to the first-install intro, which the user
+     * pages to its end and taps; the splash that follows is returned.
+     */
+    public static SplishActivity splash() {
+        SplishActivity first = Robolectric.buildActivity(SplishActivity.class).setup().get();
+        Intent intro = shadowOf(first).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), intro.getComponent().getClassName());
+        ImageActivity pages = Robolectric.buildActivity(ImageActivity.class, intro).setup().get();
+        ((ViewPager) pages.findViewById(R.id.image_vp)).setCurrentItem(2);
+        pages.findViewById(R.id.tv_slide).performClick();
+        return Robolectric.buildActivity(SplishActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
     }
 
     /** Starts each test from the seed data, with no one logged in. */

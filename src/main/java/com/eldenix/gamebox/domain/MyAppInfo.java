@@ -8,6 +8,12 @@ public class MyAppInfo {
     private String appName;
     private Drawable image;
 
+    public MyAppInfo(String gameName, String appName, Drawable image) {
+        this.gameName = gameName;
+        this.appName = appName;
+        this.image = image;
+    }
+
     public String getGameName() {
         return gameName;
     }

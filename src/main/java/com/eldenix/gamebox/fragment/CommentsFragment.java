@@ -26,11 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CommentsFragment extends BaseFragment {
 
     private RecyclerView rvComments;
-    /**
-     * Static, so the latest getInstance call sets the game id for every CommentsFragment; the
-     * bundle value is never read back.
-     */
-    private static String gid;
+    private String gid;
     private List<CommentsResult.CBean.ListsBean> mCommentsDatas;
     private GameDetailsCommentsAdapter adapter;
     private boolean isEnd = false;
@@ -38,7 +34,6 @@ public class CommentsFragment extends BaseFragment {
     public static Fragment getInstance(String game_id) {
         CommentsFragment fragment = new CommentsFragment();
         Bundle bundle = new Bundle();
-        gid = game_id;
         bundle.putString("gid", game_id);
         fragment.setArguments(bundle);
         return fragment;
@@ -49,6 +44,7 @@ public class CommentsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         fragment_view = inflater.inflate(R.layout.fragment_comments, container, false);
         context = getActivity();
+        gid = getArguments().getString("gid");
         initView();
         initData();
         return fragment_view;

@@ -120,7 +120,7 @@ public class DealFragment extends BaseFragment {
     }
 
     private void getDealList() {
-        NetWork.getInstance().requestDealList(GameName, MyApplication.id, ReverseOrder, status, pageCode, new OkHttpClientManager.ResultCallback<DealBean>() {
+        NetWork.getInstance().requestDealList(GameName, MyApplication.id, ReverseOrder, status, String.valueOf(page_next), new OkHttpClientManager.ResultCallback<DealBean>() {
 
             @Override
             public void onResponse(DealBean response) {
@@ -138,6 +138,7 @@ public class DealFragment extends BaseFragment {
                     // with each page.
                     allDealData.addAll(response.getC().getLists());
                     adapter.notifyDataSetChanged();
+                    adapter.loadMoreComplete();
                     page_next = page_next+1;
                     page_total = response.getC().getTotal_page();
                 } else {

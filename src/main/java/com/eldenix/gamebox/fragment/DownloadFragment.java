@@ -1,11 +1,14 @@
 /*
- * Inflates the download layout and finds its ListView, then prepares an empty data list and stores
- * the hosting activity as the context. No adapter is attached in onCreateView, so the list shows
- * nothing from this code.
+ * Inflates the download layout and lists the downloaded games (the APKs in the Download folder)
+ * that are installed, with their names and icons from the package manager.
  */
 package com.eldenix.gamebox.fragment;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -17,6 +20,8 @@ import android.widget.ListView;
 import com.eldenix.gamebox.R;
 import com.eldenix.gamebox.adapter.ListDownloadedAdapter;
 import com.eldenix.gamebox.domain.MyAppInfo;
+import com.eldenix.gamebox.util.APPUtil;
+import com.eldenix.gamebox.util.StorageApkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,31 @@ public class DownloadFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.lv_download) ;
 		datas = new ArrayList<MyAppInfo>() ;
 		context = getActivity() ;
+		PackageManager pm = context.getPackageManager();
+		for (String name : StorageApkUtil.getFileName()) {
+			if (APPUtil.isAPPInstalled(context, name)) {
+				try {
+					ApplicationInfo info = pm.getApplicationInfo(name, 0);
+					datas.add(new MyAppInfo(info.loadLabel(pm).toString(), name, info.loadIcon(pm)));
+				} catch (PackageManager.NameNotFoundException e) {
+				}
+			}
+		}
+		adapter = new ListDownloadedAdapter(datas, context);
+		adapter.setOnItemButtonClickListener(new ListDownloadedAdapter.OnItemButtonClickListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				APPUtil.openOtherApp(context, datas.get(position).getAppName());
+			}
+		});
+		adapter.setOnItemLongClickListener(new ListDownloadedAdapter.OnItemLongClickListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				// 长按卸载该游戏
+				startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + datas.get(position).getAppName())));
+			}
+		});
+		listView.setAdapter(adapter);
 		return view ;
 	}
 

@@ -535,17 +535,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     GameFragment.viewPager.setCurrentItem(2);
                     break;
                 case R.id.tv_more:
-                    // The more links go to main page 1. tv_more and main_newgame_to select tab 2
+                    // The more links go to main page 0. tv_more and main_newgame_to select tab 2
                     // and allgame_to selects tab 1.
-                    MainActivity.mViewPager.setCurrentItem(1);
+                    MainActivity.mViewPager.setCurrentItem(0);
                     GameFragment.viewPager.setCurrentItem(2);
                     break;
                 case R.id.allgame_to:
-                    MainActivity.mViewPager.setCurrentItem(1);
+                    MainActivity.mViewPager.setCurrentItem(0);
                     GameFragment.viewPager.setCurrentItem(1);
                     break;
                 case R.id.main_newgame_to:
-                    MainActivity.mViewPager.setCurrentItem(1);
+                    MainActivity.mViewPager.setCurrentItem(0);
                     GameFragment.viewPager.setCurrentItem(2);
                     break;
                 default:

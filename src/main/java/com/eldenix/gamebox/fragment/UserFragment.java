@@ -126,6 +126,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             // onClick compares the nickname text with this exact string to decide whether a tap
             // should open login; changing one without the other breaks that link.
             textView.setText("点击立即登录");
+            ll_vip.setVisibility(View.GONE);
         }
         textView.setOnClickListener(this);
     }

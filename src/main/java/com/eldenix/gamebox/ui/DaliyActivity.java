@@ -83,6 +83,7 @@ public class DaliyActivity extends BaseActivity{
 		// Score is fetched at once, and fetched again if the sign log shows today is already
 		// signed.
 		getMallScore();
+		getCoin();
 		
 		// Asks whether MyApplication.id has signed in; a null a field means no usable response and
 		// is ignored.
@@ -144,6 +145,7 @@ public class DaliyActivity extends BaseActivity{
 						});
 						
 						getMallScore();
+						getCoin();
 					}else{
 						Util.toast(context, result.getB());
 					}

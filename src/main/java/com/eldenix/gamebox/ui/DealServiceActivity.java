@@ -38,7 +38,6 @@ public class DealServiceActivity extends AppCompatActivity implements View.OnCli
         leftImage = (ImageView)findViewById(R.id.image_finish);
         leftImage.setOnClickListener(this);
         rightText = (TextView)findViewById(R.id.contact_text_right);
-        // Registered as a click target, but onClick has no action for contact_text_right.
         rightText.setOnClickListener(this);
 
         //服务
@@ -69,6 +68,7 @@ public class DealServiceActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.contact_text_right:
+                startActivity(new Intent(this, ServiceActivity.class));
                 break;
             case R.id.service_1_root:
                 // Rows map one to one to PAGE_1..PAGE_4; the detail page chooses its title and

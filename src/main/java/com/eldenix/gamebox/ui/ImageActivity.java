@@ -46,8 +46,7 @@ public class ImageActivity extends FragmentActivity{
         image_vp= (ViewPager) findViewById(R.id.image_vp);
         tv_slide= (TextView) findViewById(R.id.tv_slide);
         if(isShow3) {
-            // Stores the string "false", not a boolean, so whatever reads "isFirstInstalled" must
-            // compare it as text.
+            // Stores the string "false", not a boolean; SplishActivity compares it as text.
             SaveUserInfoManager.getInstance(this).save("isFirstInstalled", "false");
             for(int i=0;i<3;i++){
                 if(i==0){

@@ -85,6 +85,8 @@ public class RebateInfoActivity extends WishesBaseActivity implements View.OnCli
         refreshTTB();
         recharge = (Button) findViewByIdSelf(R.id.rebate_info_recharge);
         recharge.setOnClickListener(this);
+        service_btn_qq = (Button) findViewById(R.id.service_btn_qq);
+        service_btn_qq.setOnClickListener(this);
         // The extras are read after the balance fetch has started; that fetch does not need them,
         // it only sends MyApplication.id.
         Intent intent = getIntent();

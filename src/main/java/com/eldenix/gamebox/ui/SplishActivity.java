@@ -27,6 +27,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.eldenix.gamebox.R;
+import com.eldenix.gamebox.db.SaveUserInfoManager;
 import com.eldenix.gamebox.domain.ImgResult;
 import com.eldenix.gamebox.domain.RecommendResult;
 import com.eldenix.gamebox.domain.RecommendedGameBean;
@@ -61,6 +62,12 @@ public class SplishActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 首次安装先看引导页，引导页结束后再回到闪屏
+        if (!"false".equals(SaveUserInfoManager.getInstance(this).get("isFirstInstalled"))) {
+            startActivity(new Intent(this, ImageActivity.class).putExtra("flag", true));
+            finish();
+            return;
+        }
         context = this;
         setContentView(R.layout.activity_splish);
         activity_splish_simpledraweeview = (ImageView) findViewById(R.id.activity_splish_simpledraweeview);
