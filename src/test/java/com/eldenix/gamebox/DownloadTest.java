@@ -104,7 +104,7 @@ public class DownloadTest {
         waitForButton(again, "打开");
         clickDownload(again);
         assertEquals(apk.packagename, next(i -> i.getComponent() != null).getComponent().getPackageName());
-        // the download manager's 已安装 tab lists the installed game and opens it
+        // the download manager's 已安装 tab lists the installed game, opens it and offers to uninstall it
         GameDownloadActivity manager = Robolectric.buildActivity(GameDownloadActivity.class).setup().get();
         manager.findViewById(R.id.tv_installed).performClick();
         Screens.waitFor(() -> manager.findViewById(R.id.lv_download) != null
@@ -113,6 +113,8 @@ public class DownloadTest {
         assertTrue(Screens.texts(installed), Screens.texts(installed).contains(apk.name + "\n" + apk.packagename));
         installed.getChildAt(0).findViewById(R.id.btn_download).performClick();
         assertEquals(apk.packagename, next(i -> i.getComponent() != null).getComponent().getPackageName());
+        installed.getChildAt(0).performLongClick();    // a long press offers to uninstall it
+        assertEquals("package:" + apk.packagename, next(i -> Intent.ACTION_DELETE.equals(i.getAction())).getDataString());
 
         GameDetailsLIActivity second = openDetails(main, 1);
         clickDownload(second);
