@@ -403,11 +403,15 @@ public class DealTest {
     }
 
     @Test
-    public void aGamesTradingTabPagesThroughItsListings() {
+    public void aGamesTradingTabPagesThroughItsOwnListings() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsLIActivity.class).putExtra("gid", "6");
         GameDetailsLIActivity game = Robolectric.buildActivity(GameDetailsLIActivity.class, intent).setup().get();
         final ViewPager tabs = game.findViewById(R.id.vp_game_details);
         Screens.waitFor(() -> tabs.getAdapter() != null);
+        // another game's page, opened later, leaves this page its own listings
+        GameDetailsLIActivity other = Robolectric.buildActivity(GameDetailsLIActivity.class, new Intent(intent).putExtra("gid", "4")).setup().get();
+        final ViewPager otherTabs = other.findViewById(R.id.vp_game_details);
+        Screens.waitFor(() -> otherTabs.getAdapter() != null);
         game.findViewById(R.id.tv_4).performClick();
         RecyclerView list = game.findViewById(R.id.fragment_deal);
         waitRows(list, 10);

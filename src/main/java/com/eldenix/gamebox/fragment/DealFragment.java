@@ -4,8 +4,7 @@
  * allDealData, then initData fires the first getDealList request. Each successful response appends
  * its rows to allDealData, refreshes the adapter, advances page_next and stores the server's total
  * page count. The load-more listener compares those two counters to decide whether to request
- * again or end paging. GameName is static, so every instance sends the name from the most recent
- * getInstance call.
+ * again or end paging. Each instance sends the game name from its own arguments.
  */
 package com.eldenix.gamebox.fragment;
 
@@ -35,10 +34,7 @@ import java.util.List;
 import okhttp3.Request;
 
 public class DealFragment extends BaseFragment {
-    /**
-     * Static, so it is shared by all instances; getInstance writes it and getDealList reads it.
-     */
-    private static String GameName;
+    private String GameName;
 
     private RecyclerView recyclerView;
     private ImageView imageView;
@@ -60,7 +56,6 @@ public class DealFragment extends BaseFragment {
     public static Fragment getInstance(String gamename) {
         DealFragment dealFragment = new DealFragment();
         Bundle bundle = new Bundle();
-        GameName = gamename;
         bundle.putString("GameName", gamename);
         dealFragment.setArguments(bundle);
         return dealFragment;
@@ -73,6 +68,7 @@ public class DealFragment extends BaseFragment {
         // read, so they must be set before initView runs.
         fragment_view = inflater.inflate(R.layout.fragment_deal, container, false);
         context = (getActivity());
+        GameName = getArguments().getString("GameName");
         initView();
         initData();
         return fragment_view;
