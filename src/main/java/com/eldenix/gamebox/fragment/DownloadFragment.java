@@ -48,12 +48,11 @@ public class DownloadFragment extends Fragment {
 		context = getActivity() ;
 		PackageManager pm = context.getPackageManager();
 		for (String name : StorageApkUtil.getFileName()) {
-			if (APPUtil.isAPPInstalled(context, name)) {
-				try {
-					ApplicationInfo info = pm.getApplicationInfo(name, 0);
-					datas.add(new MyAppInfo(info.loadLabel(pm).toString(), name, info.loadIcon(pm)));
-				} catch (PackageManager.NameNotFoundException e) {
-				}
+			try {
+				ApplicationInfo info = pm.getApplicationInfo(name, 0);
+				datas.add(new MyAppInfo(info.loadLabel(pm).toString(), name, info.loadIcon(pm)));
+			} catch (PackageManager.NameNotFoundException e) {
+				// 未安装的安装包不列出
 			}
 		}
 		adapter = new ListDownloadedAdapter(datas, context);

@@ -149,6 +149,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener{
 		game_gv_sort = (ListView) fragment_view.findViewById(R.id.game_gv_sort);
 
 		v_slider = fragment_view.findViewById(R.id.v_slider);
+		resetImgs(0);
 		// ll_1 has no width or position until its first layout, so the slider is sized there and
 		// the listener removes itself to run only once.
 		ll_1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
