@@ -45,6 +45,15 @@ public class Screens {
     }
 
     /**
+     * Takes the server away, as when the phone is offline: requests fail until server() starts it
+     * again, from the seed data.
+     */
+    public static void offline() {
+        server().stop();
+        server = null;
+    }
+
+    /**
      * Runs the main looper until the condition holds, for up to twenty seconds, moving its clock on
      * with the real one so that posted frames and delays run too.
      */
