@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +279,10 @@ public class DealTest {
         price.setText("60");
         sell.findViewById(R.id.btn_sell).performClick();
         assertEquals("请设置标题", ShadowToast.getTextOfLatestToast());
+        price.setText("");                                         // cleared: no price is left
+        sell.findViewById(R.id.btn_sell).performClick();
+        assertEquals("不低于6元", ShadowToast.getTextOfLatestToast());
+        price.setText("60");
         sell.findViewById(R.id.title_root).performClick();
         View input = dialog(sell, DialogDealSellInput.class);
         ((EditText) input.findViewById(R.id.edit_title_input)).setText("短标题");
@@ -341,6 +348,7 @@ public class DealTest {
             }
         });
         ((EditText) sure.findViewById(R.id.edit_yzm)).setText(Screens.server().lastSmsCode("13800000002"));
+        ((CheckBox) sure.findViewById(R.id.check_know)).setChecked(true);
         sure.findViewById(R.id.btn_sure).performClick();
         Screens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -420,7 +428,113 @@ public class DealTest {
         assertEquals("萌宠农场牧场号11", ((com.eldenix.gamebox.domain.DealBean.CBean.ListsBean) data(list).get(10)).getTitle());
     }
 
+    @Test
+    public void theListKeepsTheGameItWasOpenedForAndTheLastOfTwoQuickSorts() {
+        DealActivity deal = Robolectric.buildActivity(DealActivity.class).setup().get();
+        DealActivity.startSelf(deal, "剑影江湖");
+        DealActivity game = next(deal, DealActivity.class);
+        RecyclerView only = game.findViewById(R.id.deal_recycler);
+        waitRows(only, 1);
+        assertEquals(1, data(only).size());
+        assertEquals("剑影江湖", ((TextView) game.findViewById(R.id.filtrate_game_name)).getText().toString());
+
+        RecyclerView list = deal.findViewById(R.id.deal_recycler);
+        waitRows(list, 10);
+        deal.findViewById(R.id.rank_price).performClick();      // price, high to low
+        deal.findViewById(R.id.rank_price).performClick();      // at once low to high: its reply alone counts
+        waitRows(list, 10);
+        assertEquals("萌宠农场牧场号1", ((com.eldenix.gamebox.domain.DealBean.CBean.ListsBean) data(list).get(0)).getTitle());
+    }
+
+    @Test
+    public void theSellConfirmNeedsTheTick() throws Exception {
+        Screens.logIn("player2", "654321");
+        final DealSellActivity change = Robolectric.buildActivity(DealSellActivity.class, modify()).setup().get();
+        View sure = confirm(change);
+        sure.findViewById(R.id.btn_send).performClick();
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.server().lastSmsCode("13800000002") != null;
+            }
+        });
+        ((EditText) sure.findViewById(R.id.edit_yzm)).setText(Screens.server().lastSmsCode("13800000002"));
+        tap(sure.findViewById(R.id.btn_sure));                    // not ticked: nothing is sent
+        final long end = System.currentTimeMillis() + 2000;
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertFalse(change.isFinishing());
+        ((CheckBox) sure.findViewById(R.id.check_know)).setChecked(true);
+        tap(sure.findViewById(R.id.btn_sure));
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return change.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void theSellDialogsOpenedBeforeARotationCloseOrStayWithoutCrashing() throws Exception {
+        Screens.logIn("player2", "654321");
+        ActivityController<DealSellActivity> controller = Robolectric.buildActivity(DealSellActivity.class, modify()).setup();
+        confirm(controller.get());
+        controller.recreate();
+        DealSellActivity change = controller.get();
+        View sure = dialog(change, DialogDealSellSure.class);
+        ((CheckBox) sure.findViewById(R.id.check_know)).setChecked(true);
+        sure.findViewById(R.id.btn_sure).performClick();
+        sure.findViewById(R.id.btn_cancel).performClick();
+
+        change.findViewById(R.id.title_root).performClick();
+        controller.recreate();
+        change = controller.get();
+        View input = dialog(change, DialogDealSellInput.class);
+        ((EditText) input.findViewById(R.id.edit_title_input)).setText("星辰远征三舰成品号");
+        input.findViewById(R.id.button_commit).performClick();
+        assertNull(dialog(change, DialogDealSellInput.class));
+    }
+
+    @Test
+    public void thePayPageOutlivesALoadWithNoAddress() {
+        Screens.logIn("gamer01", "123456");
+        Screens.offline();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JZWebPayActivity.class).putExtra("TYPE", "微信")
+                .putExtra("PRICE", "388").putExtra("PRODUCTNAME", "剑影江湖满级号").putExtra("DEALID", "1");
+        JZWebPayActivity web = Robolectric.buildActivity(JZWebPayActivity.class, intent).setup().get();
+        WebView page = web.findViewById(R.id.JzWeb);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");   // the order failed: no page
+        assertFalse(web.isFinishing());
+    }
+
     // ---- helpers ----
+
+    /** Opens the sell form for player2's listing 2 in modify mode. */
+    private static Intent modify() {
+        return new Intent(RuntimeEnvironment.getApplication(), DealSellActivity.class).putExtra("id", "2");
+    }
+
+    /** Waits for the listing's picture, adds two screenshots, submits and returns the confirm dialog. */
+    private static View confirm(final DealSellActivity change) throws Exception {
+        final RecyclerView photos = change.findViewById(R.id.recycler_photo);
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return data(photos).size() == 2;
+            }
+        });
+        pickScreenshots(change, 2);
+        change.findViewById(R.id.btn_sell).performClick();
+        return dialog(change, DialogDealSellSure.class);
+    }
+
+    /** A finger's tap: down and up on the view, which acts only if the view is clickable. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -281,9 +281,9 @@ public class DealRecordFragment extends Fragment {
     }
 
     /**
-     * On a result code of 0 or more (here 0 also counts as success), every row with the id gets
-     * status "-2" and the off-shelf label and is redrawn, so a later tap opens detail mode 0.
-     * Otherwise the server's "b" message is toasted.
+     * On a positive result code, as for the record list, every row with the id gets status "-2"
+     * and the off-shelf label and is redrawn, so a later tap opens detail mode 0. Otherwise the
+     * server's "b" message is toasted.
      */
     private void offShelfListenerImpl(final String id) {
         NetWork.getInstance().requestDealsealOff(id, MyApplication.id, new OkHttpClientManager.ResultCallback<ABCResult>() {
@@ -294,7 +294,7 @@ public class DealRecordFragment extends Fragment {
 
             @Override
             public void onResponse(ABCResult response) {
-                if (Integer.parseInt(response.getA()) >= 0) {
+                if (Integer.parseInt(response.getA()) > 0) {
                     for (int index = 0; index < allRecordData.size(); index++) {
                         if (allRecordData.get(index).getId().equals(id)) {
                             allRecordData.get(index).setStatus_str("已下架");

@@ -4,8 +4,7 @@
  * initViews applies the maximum as a length filter, fills in any non-empty strings and wires the
  * commit button. On commit, text at least input_min characters long goes to the
  * OnInputCompleteListener and the dialog closes; shorter text only shows a toast. showDialog
- * returns the instance so the caller can attach the listener, which must happen before the user
- * commits.
+ * returns the instance so the caller can attach the listener; a rebuilt instance has none.
  */
 package com.eldenix.gamebox.fragment;
 
@@ -106,9 +105,11 @@ public class DialogDealSellInput extends DialogFragment {
                 // toast, while "abcde" reaches the listener.
                 if (inputView.getText().length() >= input_min) {
 
-                    // listener is used without a null check, so setListener must have been called
-                    // or this throws NullPointerException.
-                    listener.onInputComplete(inputView.getText().toString());
+                    // listener is null in an instance the system rebuilt (e.g. after a rotation),
+                    // which then only closes.
+                    if (listener != null) {
+                        listener.onInputComplete(inputView.getText().toString());
+                    }
                     dismiss();
                 } else {
                     // The toast states the required minimum number of characters.

@@ -5,7 +5,7 @@
  * the bundle has to be set before the dialog is shown, as generateInstance does. The send button
  * fires the network request and starts a 60-second BtnSendTimer that locks the button and shows
  * the seconds left until onFinish restores it. setListener has to be called before the user can
- * confirm, because onClick calls the listener directly.
+ * confirm, because onClick passes the code only to that listener.
  */
 package com.eldenix.gamebox.fragment;
 
@@ -103,6 +103,8 @@ public class DialogDealSellSure extends DialogFragment implements View.OnClickLi
         btnCancel.setOnClickListener(this);
         btnSure = (Button) rootView.findViewById(R.id.btn_sure);
         btnSure.setOnClickListener(this);
+        // Setting the listener made it clickable; it stays off until the box below is ticked.
+        btnSure.setClickable(false);
 
         editYzm = (EditText) rootView.findViewById(R.id.edit_yzm);
 
@@ -138,8 +140,11 @@ public class DialogDealSellSure extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.btn_sure:
                 // Passes the raw text, which may be empty, without checking it; this branch does
-                // not dismiss, so closing the dialog is left to the listener.
-                listener.onSell(editYzm.getText().toString());
+                // not dismiss, so closing the dialog is left to the listener. An instance the
+                // system rebuilt (e.g. after a rotation) has no listener.
+                if (listener != null) {
+                    listener.onSell(editYzm.getText().toString());
+                }
                 break;
         }
     }
@@ -150,7 +155,7 @@ public class DialogDealSellSure extends DialogFragment implements View.OnClickLi
         NetWork.getInstance().requestDealsellYZM(MyApplication.id, new OkHttpClientManager.ResultCallback<ABCResult>() {
             @Override
             public void onError(Request request, Exception e) {
-                Toast.makeText(getContext(),"验证码发送失败",Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(),"验证码发送失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -158,7 +163,7 @@ public class DialogDealSellSure extends DialogFragment implements View.OnClickLi
                 // Only a response whose getA() equals "error" gives feedback, showing getB() as
                 // the message; any other result stays silent.
                 if (response.getA().equals("error")){
-                    Toast.makeText(getContext(),response.getB(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(),response.getB(),Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -99,6 +99,11 @@ public class DealActivity extends AppCompatActivity implements View.OnClickListe
         APPUtil.settoolbar(getWindow(),this);
         allDealData = new ArrayList<>();
         initViews();
+        // startSelf(context, gameName) opens the list filtered by that game.
+        if (getIntent().getStringExtra(GAME_NAME) != null) {
+            mGameName = getIntent().getStringExtra(GAME_NAME);
+            filtrateGameName.setText(mGameName);
+        }
         getDealList();
     }
 
@@ -196,6 +201,9 @@ public class DealActivity extends AppCompatActivity implements View.OnClickListe
 
     //请求数据
     private void getDealList(){
+        // The filters this request is sent with; a reply is applied only while they are still
+        // the current ones, so a late reply from before a sort or filter change is dropped.
+        final String sent = mGameName + "|" + sortWay[index] + "|" + currentType;
         NetWork.getInstance().requestDealList(mGameName, MyApplication.id, sortWay[index],currentType,String.valueOf(page_next),new OkHttpClientManager.ResultCallback<DealBean>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -215,10 +223,10 @@ public class DealActivity extends AppCompatActivity implements View.OnClickListe
                 if (Integer.parseInt(dealBean.getA())>0){
                     int nowPage = dealBean.getC().getNow_page();
                     // The reply is applied only when its page number equals the page that is
-                    // expected next. A refresh resets page_next to 1, so a late reply for page 3
-                    // from before the refresh is dropped instead of being appended to the new
-                    // list.
-                    if (page_next==nowPage){
+                    // expected next and its filters are still the current ones. A refresh resets
+                    // page_next to 1, so a late reply for page 3 from before the refresh is
+                    // dropped instead of being appended to the new list.
+                    if (page_next==nowPage && sent.equals(mGameName + "|" + sortWay[index] + "|" + currentType)){
                         //防止添加进重复的数据
                         for (int i =0;i<dealBean.getC().getLists().size();i++){
                             boolean exist=false;
@@ -456,7 +464,7 @@ public class DealActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The game name is passed under GAME_NAME.
+     * The game name is passed under GAME_NAME, which onCreate reads as the game filter.
      */
     public static void startSelf(Context context,String gameName){
         Intent intent = new Intent(context,DealActivity.class);

@@ -166,8 +166,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         llHowtouse = (LinearLayout) findViewById(R.id.ll_howtouse);
 
         // These arrays are all indexed by mModel (0..5), so each must hold exactly six entries in
-        // the DD_MINE_* order. For example, DD_MINE_EXAMINE (2) shows "审核中", hides modify and
-        // shows offshelf, and DD_MINE_BUY (5) shows only how-to-use.
+        // the DD_MINE_* order. For example, DD_MINE_EXAMINE (2) shows "审核中", modify and
+        // offshelf, as the record list's row does, and DD_MINE_BUY (5) shows only how-to-use.
         String[] textArry = {"已下架","审核未通过","审核中","出售中","已出售","已购买"};
         int[] colorArry = {R.color.common_text_gray_l,R.color.common_red,R.color.common_text_gray_h,
                 R.color.common_text_gray_h,R.color.common_text_gray_h,R.color.common_text_gray_h};
@@ -267,9 +267,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         mDealTitle = transactionInfo.getTitle();
         mDealDesc = transactionInfo.getDescribe();
         mDealId = transactionInfo.getId();
-        // The first picture becomes the pay screen thumbnail. An empty pic list throws here,
-        // before any view is filled in.
-        mDealPic = transactionInfo.getPic().get(0);
+        // The first picture becomes the pay screen thumbnail. An empty pic list leaves it null,
+        // as before the response arrives.
+        mDealPic = transactionInfo.getPic().isEmpty() ? null : transactionInfo.getPic().get(0);
 
         putAwayTime.setText(transactionInfo.getTime());
         price.setText(transactionInfo.getPrices());
@@ -374,9 +374,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onResponse(ABCResult response) {
-                // Any value of A that is zero or more counts as success. A non-numeric A throws
+                // A positive value of A counts as success. A non-numeric A throws
                 // NumberFormatException.
-                if(Integer.parseInt(response.getA()) >= 0){
+                if(Integer.parseInt(response.getA()) > 0){
                     Toast.makeText(DealDetailActivity.this, "下架成功", Toast.LENGTH_SHORT).show();
                     // The record list opens before this screen finishes, so the user lands on the
                     // updated list.

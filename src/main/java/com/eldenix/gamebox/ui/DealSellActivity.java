@@ -187,6 +187,7 @@ public class DealSellActivity extends AppCompatActivity implements View.OnClickL
                     }
                     inputPriceContentChanged(inputPrice);
                 } else {
+                    inputPrice = 0;
                     inputPriceContentChanged(0);
                 }
 

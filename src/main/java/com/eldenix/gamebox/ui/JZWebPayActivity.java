@@ -162,8 +162,8 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
 				super.onPageFinished(view, url);
 
                 // Reaching this page closes the activity even if it was not caught when the page
-                // started loading.
-                if (wv.getUrl().contains("queryordertz.asp")){
+                // started loading. getUrl() is null while no page has been committed.
+                if (wv.getUrl() != null && wv.getUrl().contains("queryordertz.asp")){
 					finish();
 				}
 			}
