@@ -429,6 +429,23 @@ public class DealTest {
     }
 
     @Test
+    public void aGamesTradingTabOffersARetryWhenANextPageFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsLIActivity.class).putExtra("gid", "6");
+        GameDetailsLIActivity game = Robolectric.buildActivity(GameDetailsLIActivity.class, intent).setup().get();
+        final ViewPager tabs = game.findViewById(R.id.vp_game_details);
+        Screens.waitFor(() -> tabs.getAdapter() != null);
+        game.findViewById(R.id.tv_4).performClick();
+        final RecyclerView list = game.findViewById(R.id.fragment_deal);
+        waitRows(list, 10);
+        Screens.offline();
+        list.scrollToPosition(data(list).size());
+        Screens.waitFor(() -> Screens.texts(list).contains("加载失败，请点我重试"));
+        Screens.server();
+        row(list, 10).performClick();
+        waitRows(list, 11);
+    }
+
+    @Test
     public void theListKeepsTheGameItWasOpenedForAndTheLastOfTwoQuickSorts() {
         DealActivity deal = Robolectric.buildActivity(DealActivity.class).setup().get();
         DealActivity.startSelf(deal, "剑影江湖");

@@ -144,6 +144,8 @@ public class DealFragment extends BaseFragment {
 
             @Override
             public void onError(Request request, Exception e) {
+                // The footer offers a retry instead of loading for ever.
+                adapter.loadMoreFail();
             }
         });
     }
