@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.eldenix.gamebox.domain.RecommendedGameBean;
 import com.eldenix.gamebox.fragment.AllGameFragment;
 import com.eldenix.gamebox.fragment.GameFragment;
+import com.eldenix.gamebox.fragment.HotGameFragment;
 import com.eldenix.gamebox.fragment.MainFragment;
 import com.eldenix.gamebox.fragment.MessageFragment;
+import com.eldenix.gamebox.fragment.NewGameFragment;
 import com.eldenix.gamebox.fragment.WishesServerFragment;
 import com.eldenix.gamebox.ui.DealActivity;
 import com.eldenix.gamebox.ui.GameDetailsLIActivity;
@@ -251,6 +253,67 @@ public class BrowseTest {
         final TextView note = search.findViewById(R.id.tv_console);
         waitFor(() -> note.getVisibility() == View.VISIBLE);
         assertEquals("没有搜索到这个游戏！", note.getText().toString());
+        // the last results leave the screen with it
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
+    @Test
+    public void listsRefreshedOfflineDropTheirRowsAndStopTheSpinner() throws Exception {
+        MainActivity main = Screens.start();
+        bar(main, R.id.ll_gift).performClick();
+        Fragment[] tabs = {fragment(main, HotGameFragment.class), fragment(main, NewGameFragment.class), fragment(main, MainFragment.class)};
+        for (Fragment tab : tabs) {
+            final RecyclerView list = tab.getView().findViewById(tab instanceof MainFragment ? R.id.game_rv : R.id.rv_newserver);
+            waitFor(() -> games(list) > 0);
+        }
+        Screens.offline();
+        for (Fragment tab : tabs) {
+            final RecyclerView list = tab.getView().findViewById(tab instanceof MainFragment ? R.id.game_rv : R.id.rv_newserver);
+            final SwipeRefreshLayout refresh = tab.getView().findViewById(tab instanceof MainFragment ? R.id.swipe_container : R.id.refresh_layout);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) field(refresh, "mListener")).onRefresh();
+            waitFor(() -> !refresh.isRefreshing());
+            waitFor(() -> games(list) == 0);
+        }
+    }
+
+    @Test
+    public void homeBuiltAgainShowsEachListOnce() throws Exception {
+        MainActivity main = Screens.start();
+        MainFragment home = fragment(main, MainFragment.class);
+        final RecyclerView fresh = home.getView().findViewById(R.id.main_rv_newgame);
+        waitFor(() -> games(fresh) == 6);
+        final int rows = fresh.getAdapter().getItemCount();
+        rebuild(main, home);
+        final RecyclerView hot = home.getView().findViewById(R.id.game_rv);
+        final RecyclerView strip = home.getView().findViewById(R.id.game_rv_new);
+        waitFor(() -> hot.getAdapter().getItemCount() >= 6 && strip.getAdapter().getItemCount() == 4);
+        final long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(rows, ((RecyclerView) home.getView().findViewById(R.id.main_rv_newgame)).getAdapter().getItemCount());
+        // offline, the recommended strip shows what the splash handed over, once
+        Screens.offline();
+        rebuild(main, home);
+        RecyclerView offline = home.getView().findViewById(R.id.game_rv_new);
+        assertEquals(4, offline.getAdapter().getItemCount());
+    }
+
+    /** The pager drops a page's view and builds it again, as when it is paged away and back. */
+    static void rebuild(FragmentActivity main, Fragment page) {
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Screens.waitFor(() -> page.getView() != null);
+    }
+
+    /** The game rows a list shows. */
+    static int games(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_game_name) != null) {
+                n++;
+            }
+        }
+        return n;
     }
 
     // ---- helpers ----

@@ -1,10 +1,12 @@
 package com.eldenix.gamebox;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldenix.gamebox.db.SaveUserInfoManager;
@@ -30,12 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Set;
 
 import static com.eldenix.gamebox.BrowseTest.assertStarted;
 import static com.eldenix.gamebox.BrowseTest.fragment;
 import static com.eldenix.gamebox.BrowseTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 8, jobs 5, 7 and 8: open servers, game details, and the screens nothing in the app opens. */
@@ -78,6 +84,18 @@ public class DetailsTest {
         state.invoke(history, RecyclerView.SCROLL_STATE_DRAGGING);
         state.invoke(history, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals("数据已加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openServersBuiltAgainShowTheirDays() {
+        MainActivity main = Screens.start();
+        BrowseTest.bar(main, R.id.ll_message).performClick();
+        WishesServerFragment servers = fragment(main, WishesServerFragment.class);
+        final View first = servers.getView();
+        waitFor(() -> Screens.texts(first).contains("乐园1服"));
+        BrowseTest.rebuild(main, servers);
+        final View again = servers.getView();
+        waitFor(() -> Screens.texts(again).contains("乐园1服"));
     }
 
     @Test
@@ -128,8 +146,10 @@ public class DetailsTest {
         // the list screen: all games on its first tab; a header switches the page
         final NormalActivity normal = Robolectric.buildActivity(NormalActivity.class).setup().get();
         waitFor(() -> Screens.texts(normal).contains("萌宠农场"));
+        // a second list screen, opened and closed meanwhile, leaves the first one its own pager
+        Robolectric.buildActivity(NormalActivity.class).setup().pause().stop().destroy();
         normal.findViewById(R.id.ll_3).performClick();
-        assertEquals(2, NormalActivity.viewPager.getCurrentItem());
+        assertEquals(2, ((ViewPager) normal.findViewById(R.id.vp_game)).getCurrentItem());
 
         // the CircleBarView screen labels its bar
         final TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -143,6 +163,62 @@ public class DetailsTest {
         // without pictures to show it goes on to the splash
         ImageActivity empty = Robolectric.buildActivity(ImageActivity.class, new Intent()).setup().get();
         assertStarted(empty, SplishActivity.class);
+    }
+
+    @Test
+    public void introAndServersBuiltAgainShowTheirOwnGameOnce() {
+        Screens.server();
+        final GameDetailsLIActivity details = open("1");
+        final RecyclerView shots = fragment(details, JianjieFragment.class).getView().findViewById(R.id.jianjie_rv);
+        waitFor(() -> shots.getAdapter() != null && shots.getAdapter().getItemCount() == 3);
+        open("2");    // another game's page, opened later
+        // the pager drops the intro's and the servers' views and builds them again
+        JianjieFragment intro = fragment(details, JianjieFragment.class);
+        BrowseTest.rebuild(details, intro);
+        final RecyclerView again = intro.getView().findViewById(R.id.jianjie_rv);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(3, again.getAdapter().getItemCount());
+        GameDetailsNewServerFragment list = fragment(details, GameDetailsNewServerFragment.class);
+        BrowseTest.rebuild(details, list);
+        final RecyclerView servers = list.getView().findViewById(R.id.rv_newserver);
+        waitFor(() -> Screens.texts(servers).contains("星辰远征") || Screens.texts(servers).contains("王城争霸"));
+        assertFalse(Screens.texts(servers).contains("王城争霸"));
+        assertEquals(3, servers.getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentRowBoundAgainShowsOnlyItsOwnBadges() throws Exception {
+        // gamer01 has signed in, so his comment carries the lit 签 badge; player2's has none
+        for (Object user : (List<?>) BrowseTest.field(BrowseTest.field(BrowseTest.field(Screens.server(), "store"), "s"), "users")) {
+            if ("1".equals(BrowseTest.field(user, "id"))) {
+                ((Set<String>) BrowseTest.field(user, "signins")).add("2026-01-01");
+            }
+        }
+        GameDetailsLIActivity details = open("1");
+        details.findViewById(R.id.tv_5).performClick();
+        waitFor(() -> has(details, CommentsFragment.class, "福利给力，推荐"));
+        final RecyclerView comments = fragment(details, CommentsFragment.class).getView().findViewById(R.id.fragment_comments);
+        waitFor(() -> comments.findViewHolderForAdapterPosition(1) != null);
+        int lit = qian(comments.findViewHolderForAdapterPosition(0)) != null ? 0 : 1;
+        RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(lit);
+        assertNotNull(qian(row));
+        assertNull(qian(comments.findViewHolderForAdapterPosition(1 - lit)));
+        // the row recycled for the other comment
+        ((RecyclerView.Adapter) comments.getAdapter()).onBindViewHolder(row, 1 - lit);
+        assertNull(qian(row));
+    }
+
+    private static Drawable qian(RecyclerView.ViewHolder row) {
+        return ((ImageView) row.itemView.findViewById(R.id.rv_comments_iv_qian)).getDrawable();
+    }
+
+    private static GameDetailsLIActivity open(String gid) {
+        GameDetailsLIActivity details = Robolectric.buildActivity(GameDetailsLIActivity.class,
+                new Intent().putExtra("gid", gid)).setup().get();
+        final ViewPager tabs = details.findViewById(R.id.vp_game_details);
+        waitFor(() -> tabs.getAdapter() != null);
+        return details;
     }
 
     private static RecyclerView rows(Fragment page) {

@@ -142,7 +142,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadManagerPausesResumesInstallsAndDeletes() {
+    public void downloadManagerPausesResumesInstallsAndDeletes() throws Exception {
         grantStorage();
         MainActivity main = Screens.start();
         GameDetailsLIActivity first = openDetails(main, 0);
@@ -162,6 +162,13 @@ public class DownloadTest {
         assertTrue(Screens.texts(manager), Screens.texts(manager).contains("王城争霸") && Screens.texts(manager).contains("剑影江湖"));
         assertEquals("安装", rowText(list, 0));
         assertEquals("等待", rowText(list, 1));
+        // rows bound again (edit mode on and off) keep one listener of this list on each task
+        int listeners = listeners();
+        manager.findViewById(R.id.text_edit).performClick();
+        Screens.waitFor(() -> "删除".equals(rowText(list, 0)));
+        manager.findViewById(R.id.text_edit).performClick();
+        Screens.waitFor(() -> "安装".equals(rowText(list, 0)));
+        assertEquals(listeners, listeners());
 
         rowButton(list, 1).performClick();
         Screens.waitFor(() -> "继续".equals(rowText(list, 1)));
@@ -266,6 +273,17 @@ public class DownloadTest {
             }
         }
         throw new AssertionError("no game " + gid);
+    }
+
+    /** The download listeners registered on all tasks. */
+    private static int listeners() throws Exception {
+        int n = 0;
+        for (DownloadTask task : OkDownload.getInstance().getAllTask()) {
+            Field listeners = DownloadTask.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            n += ((Map<?, ?>) listeners.get(task)).size();
+        }
+        return n;
     }
 
     /** FileProvider keeps its roots in a static cache; each test has its own storage folder. */

@@ -58,8 +58,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
         if (listsBean == null) {
             return;
         }
-        // The image and its click listener are set only when pic1 is present, so a recycled holder
-        // can keep the previous item's picture and listener.
+        // The image and its click listener are set when pic1 is present and cleared otherwise, so
+        // a recycled holder keeps neither the previous item's picture nor its listener.
         if (listsBean.getPic1() != null) {
             ImageView image = holder.image;
             image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -72,10 +72,16 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
                     mListener.onClick(listsBean.getOpenurl(), listsBean.getId());
                 }
             });
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageDrawable(null);
+            holder.image.setOnClickListener(null);
         }
-        // A null title keeps whatever text the recycled holder showed before.
+        // A null title leaves the title empty rather than the recycled holder's text.
         if (listsBean.getPost_title() != null) {
             holder.title.setText(listsBean.getPost_title());
+        } else {
+            holder.title.setText("");
         }
     }
 

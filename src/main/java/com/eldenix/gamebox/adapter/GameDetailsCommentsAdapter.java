@@ -55,12 +55,16 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
         ImageView rv_comments_iv_qian = helper.getView(R.id.rv_comments_iv_qian);
         ImageView rv_comments_iv_zhu = helper.getView(R.id.rv_comments_iv_zhu);
 
-        // Badges only switch to their lit image when the flag is 1 and are never reset, so a
-        // recycled row can keep lit badges from an earlier comment; getDataflag must not be null.
+        // Badges show their lit image when the flag is 1 and no image otherwise, so a recycled row
+        // keeps no lit badges from an earlier comment; getDataflag must not be null.
         if (item.getDataflag().getTh() == 1) rv_comments_iv_hao.setImageResource(R.mipmap.hao_1);
+        else rv_comments_iv_hao.setImageDrawable(null);
         if (item.getDataflag().getPl() == 1) rv_comments_iv_ping.setImageResource(R.mipmap.ping_1);
+        else rv_comments_iv_ping.setImageDrawable(null);
         if (item.getDataflag().getQd() == 1) rv_comments_iv_qian.setImageResource(R.mipmap.qian_1);
+        else rv_comments_iv_qian.setImageDrawable(null);
         if (item.getDataflag().getFz() == 1) rv_comments_iv_zhu.setImageResource(R.mipmap.zhu_1);
+        else rv_comments_iv_zhu.setImageDrawable(null);
 
         //点赞数
         helper.setText(R.id.rv_comments_tv_praise, item.getGood());

@@ -29,6 +29,7 @@ import java.util.UUID;
  */
 public class GameDownloadAdapter extends BaseQuickAdapter<DownloadTask, GameDownloadAdapter.GDViewHolder>{
     private boolean mShowDelete = false;//是否显示删除
+    private final String mTagPrefix = UUID.randomUUID().toString();//本列表的监听标记
 
     public GameDownloadAdapter(int layoutResId, List<DownloadTask> data) {
         super(layoutResId, data);
@@ -45,7 +46,8 @@ public class GameDownloadAdapter extends BaseQuickAdapter<DownloadTask, GameDown
         //update ui
         helper.updateUI(item.progress);
 
-        //register listener
+        //register listener: the tag is the same on every bind of this task in this list, so the
+        //new listener replaces the one registered before instead of adding another
         String tag = genTag(item.progress.tag);
         item.register(new ListDownloadListener(tag, helper));
         // The tag is stored after register, so a callback arriving between the two calls fails the
@@ -60,7 +62,7 @@ public class GameDownloadAdapter extends BaseQuickAdapter<DownloadTask, GameDown
     }
 
     private String genTag(String tag) {
-        return UUID.randomUUID() + "_" + tag;
+        return mTagPrefix + "_" + tag;
     }
 
     private class ListDownloadListener extends DownloadListener {

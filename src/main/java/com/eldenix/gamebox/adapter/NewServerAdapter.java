@@ -105,13 +105,12 @@ public class NewServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             params.topMargin = 15;
             hodler.game_tv_content.setLayoutParams(params);
 
-            // The white background is set only when pic is non-null, but the image URI below is
-            // set either way.
+            // The white background and the image URI are set only when pic is non-null.
             if (datas.get(position).getPic() != null) {
                 // 设置默认图片
                 hodler.game_item_sdv.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
+                hodler.game_item_sdv.setImageURI(Uri.parse(datas.get(position).getPic()));
             }
-            hodler.game_item_sdv.setImageURI(Uri.parse(datas.get(position).getPic()));
             // Reads static fields of NewServerFragment on every bind.
             LogUtils.e("downloadpercent=" + NewServerFragment.downloadPercent + "gameid=" + NewServerFragment.sid);
             if (onItemClickListener != null) {

@@ -69,13 +69,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ItemViewHolder hodler = (ItemViewHolder) holder;
 
             hodler.tv.setText(mRecommendListData.get(position).getGamename());
-            // The white placeholder is set only for a non-null pic1, while the URI is parsed
-            // either way.
+            // The white placeholder and the URI are set only for a non-null pic1.
             if (mRecommendListData.get(position).getPic1() != null) {
                 // 设置加载前的占位图，
                 hodler.game_item_sdv.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
+                hodler.game_item_sdv.setImageURI(Uri.parse(mRecommendListData.get(position).getPic1()));
             }
-            hodler.game_item_sdv.setImageURI(Uri.parse(mRecommendListData.get(position).getPic1()));
             String discountString = mRecommendListData.get(position).getBox_discount();
             // An empty string leaves the discount tag as the layout defines it. A null value is
             // not equal to "", so null is still set as the text and the tag is shown.

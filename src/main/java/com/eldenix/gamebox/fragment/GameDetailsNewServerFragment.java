@@ -32,10 +32,10 @@ import okhttp3.Request;
 public class GameDetailsNewServerFragment extends BaseFragment {
 
     /**
-     * Static, so every instance shares it and sees the value from whichever instance ran onCreate
-     * last; the initial "" makes getData skip the request when no gid was ever set.
+     * This instance's game, from its arguments; the initial "" makes getData skip the request when
+     * no gid was ever set.
      */
-    private static String gid = "";
+    private String gid = "";
 	private Context context;
 	private RecyclerView recyclerView ;
 	private GameDetailsServerAdapter adapter ;

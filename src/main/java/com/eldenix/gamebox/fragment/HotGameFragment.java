@@ -128,6 +128,7 @@ public class HotGameFragment extends BaseFragment {
 				pagecode = 1;
 				// The list is emptied before the reload, so it stays blank until page 1 returns.
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				getData(pagecode);
 			}
 		});
@@ -135,21 +136,20 @@ public class HotGameFragment extends BaseFragment {
 		return fragment_view;
 	}
 
-	private void getData(int pageCode) {
+	private void getData(final int pageCode) {
 		NetWork.getInstance().requestHotGameUrl(MyApplication.phoneType,
 				APPUtil.getAgentId(context), MyApplication.imei, pageCode, new OkHttpClientManager.ResultCallback<AllGameResult>() {
 
 					@Override
 					public void onResponse(AllGameResult allGameResult) {
-						if (allGameResult == null){
+						if (allGameResult == null || allGameResult.getLists() == null){
 							return;
 						}
 						// The last page is detected only when the two numbers are equal.
 						if (allGameResult.getTotal_page() == allGameResult.getNow_page()) {
 							isDataOver = true;
 						}
-						// A response with null lists throws here; listSize controls whether
-						// loading more continues.
+						// listSize controls whether loading more continues.
 						listSize = allGameResult.getLists().size();
 						datas.addAll(allGameResult.getLists());
 						adapter.notifyDataSetChanged();
@@ -158,7 +158,11 @@ public class HotGameFragment extends BaseFragment {
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						// The page that failed is asked for again by the next load-more.
+						if (pageCode > 1) {
+							pagecode--;
+						}
+						swipeRefreshLayout.setRefreshing(false);
 					}
 				});
 	}

@@ -82,8 +82,9 @@ private String gid;
 
             @Override
             public void onResponse(GameDetail response) {
-                // Each response appends to ImgDatas without clearing it, so a second load of the
-                // same fragment instance shows the screenshots twice.
+                // Each response replaces ImgDatas, so a second load of the same fragment instance
+                // shows the screenshots once.
+                ImgDatas.clear();
                 int size=response.getC().getPhoto().size();
                 for (int i=0;i<size;i++){
                     ImgDatas.add(response.getC().getPhoto().get(i).getUrl());

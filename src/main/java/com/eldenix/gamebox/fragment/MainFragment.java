@@ -240,8 +240,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
-        // A pull-to-refresh empties both lists before reloading. getNewgameData only appends, so
-        // without this clear the entries would be doubled.
+        // A pull-to-refresh empties both lists before reloading.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -250,6 +249,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // 添加刷新时调用的代码
                 mNewGameDatas.clear();
                 mHotGamedatas.clear();
+                mNewGameAdapter.notifyDataSetChanged();
                 getHotGameData(1);
                 getNewgameData();
             }
@@ -304,6 +304,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Recommend data passed in the arguments is shown immediately and the register dialog is
         // closed. Otherwise it is fetched.
         if (gameBean != null) {
+            mRecommendData.clear();
             mRecommendData.addAll(gameBean.getData());
             recommendAdapter.setData(mRecommendData);
             recommendAdapter.notifyDataSetChanged();
@@ -330,8 +331,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Appends page 1 of new games to mNewGameDatas without clearing it first. Callers must clear
-     * the list before a reload.
+     * Replaces mNewGameDatas with page 1 of new games when the answer arrives.
      */
     private void getNewgameData() {
 
@@ -343,6 +343,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 if (response == null) {
                     return;
                 }
+                mNewGameDatas.clear();
                 for (int i = 0; i < response.getLists().size(); i++) {
                     mNewGameDatas.add(response.getLists().get(i));
                 }
@@ -405,11 +406,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Empties the hot list, then appends the requested page. Only a successful response stops the
-     * refresh spinner.
+     * Empties the hot list, then appends the requested page. A successful response or a failed
+     * request stops the refresh spinner.
      */
     private void getHotGameData(int page) {
         mHotGamedatas.clear();
+        mHotGameAdapter.notifyDataSetChanged();
         NetWork.getInstance().requestHotGameUrl(MyApplication.phoneType, APPUtil.getAgentId(context), MyApplication.imei, page, new OkHttpClientManager.ResultCallback<AllGameResult>() {
             @Override
             public void onResponse(AllGameResult response) {
@@ -425,7 +427,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -461,7 +463,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     recommendAdapter.setOnItemClickListener(new ShouYeRecommendAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int p) {
-                            GameDetailsLIActivity.startSelf(context, response.get(p).getId());
+                            GameDetailsLIActivity.startSelf(context, mRecommendData.get(p).getGameId());
                         }
 
                         @Override

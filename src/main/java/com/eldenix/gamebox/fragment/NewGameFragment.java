@@ -148,6 +148,7 @@ public class NewGameFragment extends BaseFragment {
                 // response replaces the list instead of adding duplicates.
                 pagecode = 1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 getData(pagecode);
             }
         });
@@ -160,7 +161,11 @@ public class NewGameFragment extends BaseFragment {
         NetWork.getInstance().requestNewGameUrl(MyApplication.phoneType, APPUtil.getAgentId(context), MyApplication.imei, page, new OkHttpClientManager.ResultCallback<AllGameResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // The page that failed is asked for again by the next load-more.
+                if (page > 1) {
+                    pagecode--;
+                }
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

@@ -52,8 +52,8 @@ public class NewServerFragment extends BaseFragment {
      */
     private String gid = "";
     /**
-     * Page number sent to the server; starts at 1, grows on each scroll to the bottom and goes
-     * back to 1 on pull-to-refresh.
+     * Page number sent to the server; starts at 1, grows on each scroll to the bottom, goes back
+     * one when that page fails and back to 1 on pull-to-refresh.
      */
     private int page = 1;
     boolean isCompelete = false;
@@ -211,9 +211,11 @@ public class NewServerFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 LogUtils.e("swipeRefreshLayout刷新");
-                // The list is not cleared before this reload, so page 1 results are appended after
-                // the rows already shown.
+                // The list is emptied before this reload, so page 1 results replace the rows shown.
+                isDataOver = false;
                 page = 1;
+                mnewServerListData.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -225,7 +227,18 @@ public class NewServerFragment extends BaseFragment {
         NetWork.getInstance().requestServerUrl(page, new OkHttpClientManager.ResultCallback<OldServerResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                if (RegisterDialogUtil.isShowing()) {
+                    try {
+                        RegisterDialogUtil.dismissDialog();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                }
+                // The page that failed is asked for again by the next scroll to the bottom.
+                if (page > 1) {
+                    page--;
+                }
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

@@ -78,9 +78,9 @@ public class PerOpenServiceFragment extends WishesBaseFragment{
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Fires when the list cannot scroll further down. loading is reset straight after
-                // the asynchronous request is sent, so it does not block overlapping requests.
-                if (!loading && !recyclerView.canScrollVertically(1)) {
+                // Fires once per gesture, when scrolling stops and the list cannot scroll further
+                // down. loading is reset straight after the asynchronous request is sent.
+                if (!loading && newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     loading = true;
                     page++;
                     // page keeps growing past totalPage. The toast shows only on the first extra

@@ -59,7 +59,7 @@ public class WishesServerFragment extends WishesBaseFragment implements RadioGro
         fragments.add(todayFragment);
         fragments.add(yesterdayFragment);
         fragments.add(historyFragment);
-        viewPagerService.setAdapter(new CommonFragmentAdapter(getFragmentManager(),fragments));
+        viewPagerService.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(),fragments));
         viewPagerService.setOffscreenPageLimit(2);
         viewPagerService.addOnPageChangeListener(new OnPagerChangeListenerImp() {
             @Override

@@ -204,7 +204,7 @@ public class NetWork {
 	    put("type", type);
 		put("cpsId", cpid);
 		put("imei", imei);
-		OkHttpClientManager.getAsyn(HttpUrl.get_recommend_url, callback);
+		OkHttpClientManager.getAsyn(HttpUrl.get_recommend_url, callback,getParams());
 	}
 
 	/**

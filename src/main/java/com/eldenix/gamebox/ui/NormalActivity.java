@@ -50,10 +50,9 @@ public class NormalActivity extends FragmentActivity implements View.OnClickList
     private TextView tv1, tv2, tv3, tv4;
     private List<Fragment> mFragments;
     /**
-     * Static, so this one field is shared by every instance and holds the pager of whichever
-     * instance last ran initView.
+     * This instance's pager, set by initView.
      */
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
     private FragmentPagerAdapter mAdapter;
     private ListView game_gv_sort;
     private View v_slider;

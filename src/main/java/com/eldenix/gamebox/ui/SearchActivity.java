@@ -154,11 +154,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onResponse(List<AllSearchResult> response) {
-						// The list is cleared before the null check, but with a null response the
-						// adapter is not notified. The old rows stay on screen until the next
-						// refresh.
+						// The list is cleared before the null check; with a null response the
+						// adapter is notified so the old rows leave the screen.
 						data.clear();
 						if (response == null) {
+							adapter.notifyDataSetChanged();
 							tv_allsearch_tv.setVisibility(View.VISIBLE);
 							tv_allsearch_tv.setText("没有搜索到这个游戏！");
 						} else {

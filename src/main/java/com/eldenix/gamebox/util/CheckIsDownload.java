@@ -21,6 +21,7 @@ public class CheckIsDownload {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
 			size = fis.available();
+			fis.close();
 		}
 		return size;
 	}
@@ -34,20 +35,20 @@ public class CheckIsDownload {
 	public static String FormetFileSize(long fileS) {
 		DecimalFormat df = new DecimalFormat("#");
 		String wrongSize = "";
-		// Zero returns "0B"; every other size returns only the number, with no unit attached.
+		// Zero returns "0B"; every other size returns the number with its unit, e.g. "1KB".
 		if (fileS == 0) {
 			return "0B";
 		}
 		if (fileS < 1024) {
-			wrongSize = df.format(fileS);
+			wrongSize = df.format(fileS) + "B";
 		} else if (fileS < 1048576) {
-			// Integer division truncates before formatting, so 1536 bytes gives "1" and 1048575
-			// gives "1023".
-			wrongSize = df.format(fileS / 1024) ;
+			// Integer division truncates before formatting, so 1536 bytes gives "1KB" and 1048575
+			// gives "1023KB".
+			wrongSize = df.format(fileS / 1024) + "KB";
 		} else if (fileS < 1073741824) {
-			wrongSize = df.format(fileS / 1048576) ;
+			wrongSize = df.format(fileS / 1048576) + "MB";
 		} else {
-			wrongSize = df.format(fileS / 1073741824);
+			wrongSize = df.format(fileS / 1073741824) + "GB";
 		}
 
 		return wrongSize;
