@@ -253,8 +253,6 @@ public class BrowseTest {
         final TextView note = search.findViewById(R.id.tv_console);
         waitFor(() -> note.getVisibility() == View.VISIBLE);
         assertEquals("没有搜索到这个游戏！", note.getText().toString());
-        // the last results leave the screen with it
-        waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test

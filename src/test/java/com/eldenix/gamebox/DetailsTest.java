@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eldenix.gamebox.db.SaveUserInfoManager;
 import com.eldenix.gamebox.fragment.CommentsFragment;
 import com.eldenix.gamebox.fragment.DealFragment;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Set;
@@ -84,6 +86,41 @@ public class DetailsTest {
         state.invoke(history, RecyclerView.SCROLL_STATE_DRAGGING);
         state.invoke(history, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals("数据已加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void oneDragAtTheEndOfTheServersLoadsOnePage() throws Exception {
+        // eighteen more servers open today: twenty-one, three pages of ten
+        List<Object> all = (List<Object>) BrowseTest.field(BrowseTest.field(BrowseTest.field(Screens.server(), "store"), "s"), "servers");
+        Constructor<?> server = Class.forName("backend.Store$Server").getDeclaredConstructor();
+        server.setAccessible(true);
+        for (int i = 10; i < 28; i++) {
+            Object added = server.newInstance();
+            BrowseTest.setField(added, "sid", String.valueOf(i));
+            BrowseTest.setField(added, "gid", "3");
+            BrowseTest.setField(added, "servername", "乐园" + i + "服");
+            BrowseTest.setField(added, "hour", 12);
+            all.add(added);
+        }
+        MainActivity main = Screens.start();
+        BrowseTest.bar(main, R.id.ll_message).performClick();
+        ViewPager pager = fragment(main, WishesServerFragment.class).getView().findViewById(R.id.view_pager_open_service);
+        final RecyclerView today = rows(((CommonFragmentAdapter<?>) pager.getAdapter()).getItem(0));
+        final List<?> shown = ((BaseQuickAdapter<?, ?>) today.getAdapter()).getData();
+        waitFor(() -> shown.size() == 10);
+        today.scrollToPosition(9);
+        waitFor(() -> !today.canScrollVertically(1));
+        // one drag at the end: dragging, settling, idle
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(today, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(today, RecyclerView.SCROLL_STATE_SETTLING);
+        state.invoke(today, RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> shown.size() >= 20);
+        final long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(20, shown.size());
     }
 
     @Test
