@@ -17,6 +17,7 @@ import com.eldenix.gamebox.network.HttpUrl;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,6 +44,7 @@ import com.eldenix.gamebox.ui.ServiceActivity;
 import com.eldenix.gamebox.ui.SettingActivity;
 import com.eldenix.gamebox.ui.UerAgreementActivity;
 import com.eldenix.gamebox.util.MyApplication;
+import com.eldenix.gamebox.util.RegisterDialogUtil;
 import com.eldenix.gamebox.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,6 +321,13 @@ public class AccountTest {
         assertEquals("新昵称", ((TextView) me.findViewById(R.id.tv_nick)).getText().toString());
         assertTrue(Screens.server().state().contains("\"nickname\":\"新昵称\""));
 
+        // the camera waits until its permission is granted
+        me.findViewById(R.id.user_iv_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shooting).performClick();
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
@@ -339,7 +349,26 @@ public class AccountTest {
         Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        waitAvatar(first);
+        String second = waitAvatar(first);
+
+        // a cancelled shot, and a picked file that is no picture (decoded as on a phone), upload nothing
+        me.findViewById(R.id.user_iv_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shooting).performClick();
+        shot = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        me.findViewById(R.id.user_iv_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        for (int i = 0; i < 75; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(MyApplication.headimgurl, MyApplication.headimgurl.endsWith(second));
 
         // logged out (as settings does), the tab shows no VIP row when the screen comes back
         MyApplication.logout();
@@ -392,6 +421,87 @@ public class AccountTest {
         settings.findViewById(R.id.btn_logout).performClick();
         assertFalse(MyApplication.isLogined);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void registrationLogsInAfterTheUserLeftAndSurvivesAFailedLogIn() throws Exception {
+        // the user leaves the screen while the log-in that follows the registration runs
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View byName = page(reg, UserNameFragment.class);
+        type(byName, R.id.et_username, "newbie02");
+        type(byName, R.id.et_pwd, "abc123");
+        type(byName, R.id.et_yzm, "abc123");
+        byName.findViewById(R.id.btn_register).performClick();
+        waitStored("\"username\":\"newbie02\"");
+        shadowOf(Looper.getMainLooper()).idle();
+        reg.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reg);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MyApplication.isLogined;
+            }
+        });
+        assertEquals("newbie02", MyApplication.username);
+
+        // by phone, the phone goes offline between the registration and its log-in
+        MyApplication.logout();
+        reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View byPhone = page(reg, PhoneFragment.class);
+        type(byPhone, R.id.et_username, "13900000008");
+        byPhone.findViewById(R.id.btn_get_identifycode).performClick();
+        waitToast("验证码已经发送");
+        type(byPhone, R.id.et_pwd, "phone98");
+        type(byPhone, R.id.et_yzm, Screens.server().lastSmsCode("13900000008"));
+        byPhone.findViewById(R.id.btn_register).performClick();
+        waitStored("\"username\":\"13900000008\"");
+        Screens.offline();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !RegisterDialogUtil.isShowing();
+            }
+        });
+        assertFalse(MyApplication.isLogined);
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void bindingAPhoneOfflineClosesTheBindDialog() {
+        Screens.logIn("vipuser1", "888888");
+        SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
+        waitShown(safe, R.id.rl_bind);
+        Screens.offline();
+        safe.findViewById(R.id.rl_bind).performClick();
+        final Dialog bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.et_username)).setText("13911112222");
+        ((EditText) bind.findViewById(R.id.et_yzm)).setText("123456");
+        bind.findViewById(R.id.btn_bind).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !bind.isShowing();
+            }
+        });
+        assertEquals(View.VISIBLE, safe.findViewById(R.id.rl_bind).getVisibility());
+    }
+
+    @Test
+    public void settingsListensForTheUpdateDownloadOnceAndStopsWhenLeft() {
+        Screens.server().setUpdateVersion("2");
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            settings.get().findViewById(R.id.setting_rL_versionupdate).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                    return d != null && d != before && d.isShowing();
+                }
+            });
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+        settings.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
     }
 
     @Test
@@ -454,6 +564,15 @@ public class AccountTest {
             }
         });
         return avatar[0];
+    }
+
+    /** Waits, without running the screen, until the server has stored the text. */
+    private static void waitStored(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!Screens.server().state().contains(text)) {
+            assertTrue("never stored: " + text, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     private static String wrong(String code) {

@@ -3,7 +3,6 @@ package com.eldenix.gamebox.db;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import com.eldenix.gamebox.util.APPUtil;
 import com.eldenix.gamebox.util.Encrypt;
@@ -44,9 +43,9 @@ public class SaveUserInfoManager {
 			// 获取到Base(ContextImpl)对象的mPreferencesDir变量(File)
 			Field field = obj.getClass().getDeclaredField("mPreferencesDir");
 			field.setAccessible(true);
-			// 创建自定义路径
+			// 创建自定义路径(应用私有目录内)
 			File file = new File(
-					Environment.getExternalStorageDirectory().getPath()
+					context.getFilesDir().getPath()
 							+ File.separator + APPUtil.getPackageName(context)
 							+ File.separator + "data");
 			// 判断文件夹是否存在,不存在就新建一个
@@ -63,6 +62,10 @@ public class SaveUserInfoManager {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+		}
+		if (mySharedPreferences == null) {
+			mySharedPreferences = context.getSharedPreferences("data", 4);
+			editor = mySharedPreferences.edit();
 		}
 	}
 

@@ -219,7 +219,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                         }
                         // "1" means registration succeeded. Login then reuses the same username
                         // and password, and the dialog is shown again for it.
-                        if (realLoginResult != null && realLoginResult.getA().equals("1")) {
+                        if (realLoginResult != null && "1".equals(realLoginResult.getA())) {
                             //注册成功立即登录
                             RegisterDialogUtil.showDialog(context,"登陆中，请稍后...");
                             doLogin();
@@ -272,7 +272,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                         e.printStackTrace();
                     }
                 }
-                // Unlike the register callback, a null result is not checked here.
+                // Unlike the register callback, a null result is not checked here. A failed
+                // request leaves the code null and, as on the login screen, shows nothing.
+                if (realLoginResult.getA() == null) {
+                    return;
+                }
                 if (realLoginResult.getA().equals("1")) {
                     //保存登录
                     UserLoginInfoDao dao = UserLoginInfoDao.getInstance(context);
@@ -297,8 +301,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                     Util.saveLogin(context, "1", MyApplication.id, MyApplication.username,MyApplication.role);
                     Toast.makeText(context,"注册成功",Toast.LENGTH_SHORT).show();
                     // setResult(200) must come before finish so the caller receives it.
-                    getActivity().setResult(200);
-                    getActivity().finish();
+                    context.setResult(200);
                     context.finish();
                 } else {
                     Toast.makeText(context,realLoginResult.getB(),Toast.LENGTH_SHORT).show();

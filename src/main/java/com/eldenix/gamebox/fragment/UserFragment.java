@@ -2,6 +2,7 @@ package com.eldenix.gamebox.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -416,7 +417,9 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case START_CAMERA_REQUEST_CODE:
-                dealCameraData();
+                if (resultCode == Activity.RESULT_OK) {
+                    dealCameraData();
+                }
                 break;
             case START_ALBUM_REQUEST_CODE:
                 dealAlbumData(data);
@@ -469,9 +472,8 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
     private File temporaryCameraFile;
     private File portraitFile;
     /**
-     * Runs only for the camera request code; the captured image is read from temporaryCameraFile,
-     * not from the result Intent, because the camera was given EXTRA_OUTPUT. resultCode is never
-     * checked, so a cancelled capture still reaches this method with an empty file.
+     * Runs only for the camera request code with RESULT_OK; the captured image is read from
+     * temporaryCameraFile, not from the result Intent, because the camera was given EXTRA_OUTPUT.
      */
     private void dealCameraData() {
         portraitSaveFileCreate();
@@ -483,10 +485,10 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
             saveBitmapToFile(bitmap, portraitFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
-        // Upload happens even if compressing or saving threw, so the file sent may be the empty
-        // one portraitSaveFileCreate just made.
+        // Upload happens only when compressing and saving succeeded.
         uploadUserPortrait(portraitFile);
     }
 
@@ -617,17 +619,17 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
 
     private void startCameraBefore() {
         dialogCancel();
-        // Permission requests here do not wait for an answer: the file is created and the camera
-        // starts straight away. On a first run, this means the capture can start before the user
-        // has granted anything.
+        // A missing permission is asked for and the capture does not start; the user taps the
+        // shooting option again once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // -1 is the value of PackageManager.PERMISSION_DENIED.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1) {
                 requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
+                return;
             }
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
                 requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
-
+                return;
             }
         }
 
@@ -704,7 +706,10 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         }
         // If compress throws, the exception is swallowed, so the file is flushed and closed with
         // whatever bytes were written, possibly none. A null bitmap, such as one from a failed
-        // decode, takes this path.
+        // decode, is refused before the file is opened, so nothing is uploaded for it.
+        if (bitmap == null) {
+            throw new IOException("bitmap is null");
+        }
         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
         try {
             // Quality 100 keeps the most detail, so the upload size is bounded only by the sampled

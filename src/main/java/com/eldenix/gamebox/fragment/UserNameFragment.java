@@ -154,6 +154,9 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
+                if (realLoginResult.getA() == null) {
+                    return;
+                }
                 if (realLoginResult.getA().equals("1")) {
                     if (!UserLoginInfoDao.getInstance(context).findUserLoginInfoByName(realLoginResult.getC().getUsername())) {
                         UserLoginInfoDao.getInstance(context).saveUserLoginInfo(username, password);
@@ -167,8 +170,7 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                     MyApplication.role = realLoginResult.getC().getNicename();
                     Util.saveLogin(context, "1", MyApplication.id, MyApplication.username, MyApplication.role);
                     Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
-                    getActivity().setResult(200);
-                    getActivity().finish();
+                    context.setResult(200);
                     context.finish();
                 } else {
                     Toast.makeText(context, realLoginResult.getB(), Toast.LENGTH_SHORT).show();

@@ -141,9 +141,9 @@ public class GetDataImpl {
 	}
 	/**
 	 * Asynchronous upload of one JPEG as the "personal_image" form part, together with the current
-	 * MyApplication.id. The callback fires on the Retrofit callback thread. failure is called only
-	 * when the transport fails. A response whose body is not JSON or has no "c" key is only
-	 * printed, and neither callback runs.
+	 * MyApplication.id. The callback fires on the Retrofit callback thread. failure is called when
+	 * the transport fails or the response has no body (a non-2xx status). A response whose body is
+	 * not JSON or has no "c" key is only printed, and neither callback runs.
 	 */
 	public void uploadPortrait(File file, final headPortraitLoadCallback callback){
 		RequestBody requestFile =
@@ -168,6 +168,10 @@ public class GetDataImpl {
 				// onResponse runs for every HTTP status, not just 2xx. Only a JSON body with a "c"
 				// field reaches success.
 				String content = response.body();
+				if (content == null) {
+					callback.failure("请求失败");
+					return;
+				}
 				try {
 					JSONObject jsobj = new JSONObject(content);
 					callback.success(jsobj.getString("c"));

@@ -231,7 +231,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     protected void onPostExecute(RealLoginResult loginResult) {
                         super.onPostExecute(loginResult);
                         if (loginResult == null) {
-                            Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show();
+                            RegisterDialogUtil.dismissDialog();
+                            Toast.makeText(context, "登陆失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (RegisterDialogUtil.isShowing()) {

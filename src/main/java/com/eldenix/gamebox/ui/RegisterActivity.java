@@ -158,11 +158,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 tv_installed.setTextColor(getResources().getColor(R.color.common_green_title));
                 tv_notinstalled.setTextColor(getResources().getColor(R.color.common_black));
                 //获得第一个字符视图当前位置
-                int[] location1 = new int[2];
-                tv_installed.getLocationOnScreen(location1);
-                // getLocationOnScreen fills x then y, so index 0 is the label's absolute x on the
-                // screen, not its offset within the parent.
-                left = location1[0];
+                // The offset within the parent, as the first placement in onGlobalLayout uses.
+                left = tv_installed.getLeft();
                 break;
 
             case 1://第二页
@@ -170,9 +167,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 tv_installed.setTextColor(getResources().getColor(R.color.common_black));
                 tv_notinstalled.setTextColor(getResources().getColor(R.color.common_green_title));
                 //获得第二个字符视图当前位置
-                int[] location3 = new int[2];
-                tv_notinstalled.getLocationOnScreen(location3);
-                left = location3[0];
+                left = tv_notinstalled.getLeft();
                 break;
         }
         LogUtils.e("字符左边距离" + pos + "---" + left);

@@ -180,14 +180,13 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                                 if (result.getA() == 1) {
                                     Toast.makeText(SafeActivity.this, "绑定成功成功", Toast.LENGTH_SHORT).show();
 
-                                } else {
+                                } else if (result.getB() != null) {
                                     String tip = result.getB();
                                     Toast.makeText(SafeActivity.this, tip, Toast.LENGTH_SHORT).show();
                                 }
-                                // getB() is read after both branches, so a result with a null
-                                // message throws here before isBinding() and before the dialog
-                                // closes.
-                                LogUtils.e(result.getB().toString());
+                                // getB() is read after both branches; a failed request leaves
+                                // it null, which shows no message and LogUtils prints as "null".
+                                LogUtils.e(result.getB());
                                 // Bind state is fetched again so the rows switch to change-bind
                                 // once binding succeeds.
                                 isBinding();
@@ -388,10 +387,10 @@ public class SafeActivity extends Activity implements View.OnClickListener {
             @Override
             protected void onPostExecute(CheckBindResult result) {
                 super.onPostExecute(result);
-                // Only the code is checked for null; a null result or a null getC() payload would
-                // throw.
+                // A failed request leaves the code null; a "1" without its payload changes
+                // nothing either.
                 if (result.getA() != null) {
-                    if (result.getA().equals("1")) {
+                    if (result.getA().equals("1") && result.getC() != null) {
                         state = result.getC().getState();
                         if (state == 1) {
                             phoneNumber = result.getC().getPhoneNumber();

@@ -46,6 +46,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * Runs on any download-complete broadcast, not only this one, and always looks for the update
      * in the public Downloads folder, where the download is saved.
      */
+    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -82,6 +83,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
         initView();
         APPUtil.settoolbar(getWindow(),this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
 
@@ -132,10 +141,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         DownloadManagerUtil.getInstance().downloadAPK(response.getC().getDownload_url(), SettingActivity.this);
-                                                        // Registered on every confirm and never
-                                                        // unregistered, so repeated confirms add the same
-                                                        // receiver again.
-                                                        registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                                                        // Registered on the first confirm only and
+                                                        // unregistered in onDestroy.
+                                                        if (!receiverRegistered) {
+                                                            registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                                                            receiverRegistered = true;
+                                                        }
                                                     }
                                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

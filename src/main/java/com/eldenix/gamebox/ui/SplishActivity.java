@@ -4,7 +4,7 @@
  * state: the image response sets gid, and the recommendation response adds a "recommend" extra to
  * the shared intent. Whatever has arrived when that intent is started is what MainActivity
  * receives. The timer, the skip text and the image click all start the same intent, and the two
- * click paths cancel the timer. A local broadcast receiver is registered in onCreate and removed
+ * click paths and onDestroy cancel the timer. A local broadcast receiver is registered in onCreate and removed
  * in onDestroy, and it turns custom push messages into toasts.
  */
 package com.eldenix.gamebox.ui;
@@ -58,6 +58,7 @@ public class SplishActivity extends Activity {
      * image response with getA() equal to "1" replaces it.
      */
     private String gid = "0";
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +91,9 @@ public class SplishActivity extends Activity {
             }
         };
 
-        // Final so the click listeners can cancel it; cancelling stops the delayed task from
-        // starting MainActivity a second time.
-        final Timer timer = new Timer();
+        // Kept so the click listeners and onDestroy can cancel it; cancelling stops the delayed
+        // task from starting MainActivity a second time, or after the user has left.
+        timer = new Timer();
         timer.schedule(timerTask, 3000);
 
         //极光推送
@@ -276,6 +277,9 @@ public class SplishActivity extends Activity {
     protected void onDestroy() {
         // Pairs with the registration done in onCreate through registerMessageReceiver.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }

@@ -150,6 +150,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     wxgson=new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 WeiXinInfo weiXinInfo = new WeiXinInfo();
                 try {
@@ -163,7 +164,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     e.printStackTrace();
                 }
                 LogUtils.e("weixininfo="+weiXinInfo.toString());
-                if (weiXinInfo == null)return;
+                if (weiXinInfo.access_token == null || weiXinInfo.openid == null)return;
                 MyApplication.openid =weiXinInfo.openid;
                 MyApplication.expires_in = weiXinInfo.expires_in;//凭证有效时间(秒)
                 MyApplication.unionid = weiXinInfo.unionid;

@@ -342,13 +342,15 @@ public class DeviceInfo {
 
 	public static String getImei(Context context) {
 		if (hasPhoneStatePermission(context)) {
-			String imei = ((TelephonyManager) context.getSystemService(
-					STRINGS[40])).getDeviceId();
-			if (imei != null) {
-				return imei;
-			} else {
-				return "";
-			}
+			try {
+				String imei = ((TelephonyManager) context.getSystemService(
+						STRINGS[40])).getDeviceId();
+				if (imei != null) {
+					return imei;
+				} else {
+					return "";
+				}
+			} catch (SecurityException ex) {}
 		}
 
 		return "";
