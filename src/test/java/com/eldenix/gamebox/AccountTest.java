@@ -57,9 +57,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -351,13 +355,16 @@ public class AccountTest {
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
         String second = waitAvatar(first);
 
-        // a cancelled shot, and a picked file that is no picture (decoded as on a phone), upload nothing
+        // a cancelled shot, and a shot or a picked file that is no picture (decoded as on a phone), upload nothing
         me.findViewById(R.id.user_iv_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shooting).performClick();
         shot = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         ShadowBitmapFactory.setAllowInvalidImageData(false);
+        me.findViewById(R.id.user_iv_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shooting).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(notes.toPath(), "not a picture".getBytes());
         me.findViewById(R.id.user_iv_icon).performClick();
@@ -424,23 +431,25 @@ public class AccountTest {
     }
 
     @Test
-    public void registrationLogsInAfterTheUserLeftAndSurvivesAFailedLogIn() throws Exception {
+    public void registrationLogsInAfterTheUserLeftAndSurvivesAFailedLogIn() {
         // the user leaves the screen while the log-in that follows the registration runs
+        final List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable task) {
+                tasks.add(task);
+            }
+        });
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View byName = page(reg, UserNameFragment.class);
         type(byName, R.id.et_username, "newbie02");
         type(byName, R.id.et_pwd, "abc123");
         type(byName, R.id.et_yzm, "abc123");
         byName.findViewById(R.id.btn_register).performClick();
-        waitStored("\"username\":\"newbie02\"");
-        shadowOf(Looper.getMainLooper()).idle();
+        run(tasks);
         reg.finish();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reg);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return MyApplication.isLogined;
-            }
-        });
+        run(tasks);
+        assertTrue(MyApplication.isLogined);
         assertEquals("newbie02", MyApplication.username);
 
         // by phone, the phone goes offline between the registration and its log-in
@@ -453,19 +462,27 @@ public class AccountTest {
         type(byPhone, R.id.et_pwd, "phone98");
         type(byPhone, R.id.et_yzm, Screens.server().lastSmsCode("13900000008"));
         byPhone.findViewById(R.id.btn_register).performClick();
-        waitStored("\"username\":\"13900000008\"");
+        run(tasks);
         Screens.offline();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !RegisterDialogUtil.isShowing();
-            }
-        });
+        run(tasks);
+        assertFalse(RegisterDialogUtil.isShowing());
         assertFalse(MyApplication.isLogined);
         assertFalse(reg.isFinishing());
+
+        // by name while offline
+        byName = page(reg, UserNameFragment.class);
+        type(byName, R.id.et_username, "newbie03");
+        type(byName, R.id.et_pwd, "abc123");
+        type(byName, R.id.et_yzm, "abc123");
+        byName.findViewById(R.id.btn_register).performClick();
+        run(tasks);
+        assertFalse(RegisterDialogUtil.isShowing());
+        assertFalse(MyApplication.isLogined);
+        ShadowPausedAsyncTask.reset();
     }
 
     @Test
-    public void bindingAPhoneOfflineClosesTheBindDialog() {
+    public void bindingOrUnbindingAPhoneOfflineClosesItsDialog() {
         Screens.logIn("vipuser1", "888888");
         SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
         waitShown(safe, R.id.rl_bind);
@@ -481,6 +498,23 @@ public class AccountTest {
             }
         });
         assertEquals(View.VISIBLE, safe.findViewById(R.id.rl_bind).getVisibility());
+
+        // and unbinding
+        Screens.fresh();
+        Screens.logIn("gamer01", "123456");
+        safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
+        waitShown(safe, R.id.rl_changebind);
+        Screens.offline();
+        safe.findViewById(R.id.rl_changebind).performClick();
+        final AlertDialog unbind = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) unbind.findViewById(R.id.dialog_yzm)).setText("123456");
+        unbind.findViewById(R.id.dialog_determine).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !unbind.isShowing();
+            }
+        });
+        assertEquals(View.VISIBLE, safe.findViewById(R.id.rl_changebind).getVisibility());
     }
 
     @Test
@@ -566,13 +600,12 @@ public class AccountTest {
         return avatar[0];
     }
 
-    /** Waits, without running the screen, until the server has stored the text. */
-    private static void waitStored(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!Screens.server().state().contains(text)) {
-            assertTrue("never stored: " + text, System.currentTimeMillis() < end);
-            Thread.sleep(20);
+    /** Runs the background tasks the screen queued, then what they post back to it. */
+    private static void run(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String wrong(String code) {

@@ -224,7 +224,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                             RegisterDialogUtil.showDialog(context,"登陆中，请稍后...");
                             doLogin();
 
-                        } else if (realLoginResult != null) {
+                        } else if (realLoginResult != null && realLoginResult.getB() != null) {
                             Toast.makeText(context,realLoginResult.getB(),Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -124,7 +124,7 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                             if (result.getA() == 1) {
                                 RegisterDialogUtil.showDialog(context, "登陆中，请稍后...");
                                 doLogin();
-                            } else {
+                            } else if (result.getB() != null) {
                                 Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
                             }
                         }

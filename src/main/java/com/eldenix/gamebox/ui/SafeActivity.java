@@ -267,9 +267,12 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                             @Override
                             protected void onPostExecute(CancelBind result) {
                                 super.onPostExecute(result);
-                                // The server message is shown whether or not the unbind worked;
-                                // the following isBinding() decides which row appears.
-                                Toast.makeText(SafeActivity.this, result.getB(), Toast.LENGTH_SHORT).show();
+                                // The server message is shown whether or not the unbind worked
+                                // (a failed request has none); the following isBinding() decides
+                                // which row appears.
+                                if (result.getB() != null) {
+                                    Toast.makeText(SafeActivity.this, result.getB(), Toast.LENGTH_SHORT).show();
+                                }
                                 isBinding();
 
                                 customAlert.dismiss();
