@@ -377,6 +377,17 @@ public class AccountTest {
         }
         assertTrue(MyApplication.headimgurl, MyApplication.headimgurl.endsWith(second));
 
+        // renaming offline keeps the name
+        Screens.offline();
+        List<Runnable> tasks = queueTasks();
+        me.findViewById(R.id.rl_nicheng).performClick();
+        nick = ShadowDialog.getLatestDialog();
+        ((EditText) nick.findViewById(R.id.dialog_et)).setText("离线昵称");
+        nick.findViewById(R.id.dialog_btn_nolonger).performClick();
+        run(tasks);
+        ShadowPausedAsyncTask.reset();
+        assertEquals("新昵称", ((TextView) me.findViewById(R.id.tv_nick)).getText().toString());
+
         // logged out (as settings does), the tab shows no VIP row when the screen comes back
         MyApplication.logout();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -433,12 +444,7 @@ public class AccountTest {
     @Test
     public void registrationLogsInAfterTheUserLeftAndSurvivesAFailedLogIn() {
         // the user leaves the screen while the log-in that follows the registration runs
-        final List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            public void execute(Runnable task) {
-                tasks.add(task);
-            }
-        });
+        List<Runnable> tasks = queueTasks();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View byName = page(reg, UserNameFragment.class);
         type(byName, R.id.et_username, "newbie02");
@@ -515,6 +521,19 @@ public class AccountTest {
             }
         });
         assertEquals(View.VISIBLE, safe.findViewById(R.id.rl_changebind).getVisibility());
+
+        // and changing the password
+        safe.findViewById(R.id.rl_nicheng).performClick();
+        Dialog pass = ShadowDialog.getLatestDialog();
+        ((EditText) pass.findViewById(R.id.et_username)).setText("123456");
+        ((EditText) pass.findViewById(R.id.et_yzm)).setText("abc789");
+        pass.findViewById(R.id.btn_bind).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !RegisterDialogUtil.isShowing();
+            }
+        });
+        assertTrue(MyApplication.isLogined);
     }
 
     @Test
@@ -598,6 +617,17 @@ public class AccountTest {
             }
         });
         return avatar[0];
+    }
+
+    /** Queues the screens' background tasks until run() runs them. */
+    private static List<Runnable> queueTasks() {
+        final List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable task) {
+                tasks.add(task);
+            }
+        });
+        return tasks;
     }
 
     /** Runs the background tasks the screen queued, then what they post back to it. */

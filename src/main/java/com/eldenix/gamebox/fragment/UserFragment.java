@@ -301,6 +301,10 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
                                 @Override
                                 protected void onPostExecute(YzmResult result) {
                                     super.onPostExecute(result);
+                                    // A failed request leaves A null and changes nothing, as in isVip.
+                                    if (result.getA() == null) {
+                                        return;
+                                    }
                                     if (result.getA().equals("1")) {
                                         Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
                                         textView.setText(name);

@@ -508,7 +508,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(WXLoginResult wxLoginResult) {
             super.onPostExecute(wxLoginResult);
             if (wxLoginResult != null) {
-                if (wxLoginResult.getZ().equals("1")) {
+                if ("1".equals(wxLoginResult.getZ())) {
                     Toast.makeText(LoginActivity.this, "登陆成功", Toast.LENGTH_SHORT).show();
                     MyApplication.isLogined = true;
                     MyApplication.id = wxLoginResult.getUu();

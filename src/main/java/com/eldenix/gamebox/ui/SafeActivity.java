@@ -340,9 +340,9 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                                     }
                                 }
 
-                                // A null result means no reply; no message is shown and the dialog
-                                // is already closed.
-                                if (result != null) {
+                                // A null result or code means no reply; no message is shown and
+                                // the dialog is already closed.
+                                if (result != null && result.getA() != null) {
 
                                     if (result.getA().equals("1")) {
                                         String tip = result.getB();
