@@ -42,11 +42,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private ImageView tv_back;
     private RelativeLayout setting_rl_versionupdate;
     private TextView setting_tv_version;
+    private boolean receiverRegistered;
     /**
      * Runs on any download-complete broadcast, not only this one, and always looks for the update
      * in the public Downloads folder, where the download is saved.
      */
-    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

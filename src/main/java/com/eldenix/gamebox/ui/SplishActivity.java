@@ -4,8 +4,8 @@
  * state: the image response sets gid, and the recommendation response adds a "recommend" extra to
  * the shared intent. Whatever has arrived when that intent is started is what MainActivity
  * receives. The timer, the skip text and the image click all start the same intent, and the two
- * click paths and onDestroy cancel the timer. A local broadcast receiver is registered in onCreate and removed
- * in onDestroy, and it turns custom push messages into toasts.
+ * click paths and onDestroy cancel the timer. A local broadcast receiver is registered in onCreate
+ * and removed in onDestroy, and it turns custom push messages into toasts.
  */
 package com.eldenix.gamebox.ui;
 
