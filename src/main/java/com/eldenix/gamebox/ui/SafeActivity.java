@@ -180,14 +180,13 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                                 if (result.getA() == 1) {
                                     Toast.makeText(SafeActivity.this, "绑定成功成功", Toast.LENGTH_SHORT).show();
 
-                                } else {
+                                } else if (result.getB() != null) {
                                     String tip = result.getB();
                                     Toast.makeText(SafeActivity.this, tip, Toast.LENGTH_SHORT).show();
                                 }
-                                // getB() is read after both branches, so a result with a null
-                                // message throws here before isBinding() and before the dialog
-                                // closes.
-                                LogUtils.e(result.getB().toString());
+                                // getB() is read after both branches; a failed request leaves
+                                // it null, which shows no message and LogUtils prints as "null".
+                                LogUtils.e(result.getB());
                                 // Bind state is fetched again so the rows switch to change-bind
                                 // once binding succeeds.
                                 isBinding();
@@ -268,9 +267,12 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                             @Override
                             protected void onPostExecute(CancelBind result) {
                                 super.onPostExecute(result);
-                                // The server message is shown whether or not the unbind worked;
-                                // the following isBinding() decides which row appears.
-                                Toast.makeText(SafeActivity.this, result.getB(), Toast.LENGTH_SHORT).show();
+                                // The server message is shown whether or not the unbind worked
+                                // (a failed request has none); the following isBinding() decides
+                                // which row appears.
+                                if (result.getB() != null) {
+                                    Toast.makeText(SafeActivity.this, result.getB(), Toast.LENGTH_SHORT).show();
+                                }
                                 isBinding();
 
                                 customAlert.dismiss();
@@ -338,9 +340,9 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                                     }
                                 }
 
-                                // A null result means no reply; no message is shown and the dialog
-                                // is already closed.
-                                if (result != null) {
+                                // A null result or code means no reply; no message is shown and
+                                // the dialog is already closed.
+                                if (result != null && result.getA() != null) {
 
                                     if (result.getA().equals("1")) {
                                         String tip = result.getB();
@@ -388,10 +390,10 @@ public class SafeActivity extends Activity implements View.OnClickListener {
             @Override
             protected void onPostExecute(CheckBindResult result) {
                 super.onPostExecute(result);
-                // Only the code is checked for null; a null result or a null getC() payload would
-                // throw.
+                // A failed request leaves the code null; a "1" without its payload changes
+                // nothing either.
                 if (result.getA() != null) {
-                    if (result.getA().equals("1")) {
+                    if (result.getA().equals("1") && result.getC() != null) {
                         state = result.getC().getState();
                         if (state == 1) {
                             phoneNumber = result.getC().getPhoneNumber();
