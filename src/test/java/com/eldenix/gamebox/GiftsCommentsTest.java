@@ -9,9 +9,15 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.eldenix.gamebox.adapter.GameDetailsCommentsAdapter;
+import com.eldenix.gamebox.adapter.GiftAndGamedetialsGiftAdapter;
+import com.eldenix.gamebox.adapter.GiftListAdapter;
+import com.eldenix.gamebox.adapter.NewGiftAdapter;
+import com.eldenix.gamebox.domain.GameDetialGiftBag;
+import com.eldenix.gamebox.domain.NoviceResult;
 import com.eldenix.gamebox.domain.CommentsResult;
 import com.eldenix.gamebox.ui.CommentDetailActivity;
 import com.eldenix.gamebox.ui.GameDetailsLIActivity;
@@ -220,6 +226,74 @@ public class GiftsCommentsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("gid", "1");
         CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, thread.findViewById(R.id.rv_comments_iv_vip).getVisibility());
+    }
+
+    @Test
+    public void aRecycledGiftRowShowsTheStateOfTheGiftItIsBoundTo() {
+        Gson gson = new Gson();
+        String rest = ",\"name\":\"礼包\",\"card_image\":\"\",\"remain_num\":\"1\",\"excerpt\":\"e\",\"lastid\":\"2\"}";
+        List<NoviceResult.ListsBean> novice = Arrays.asList(
+                gson.fromJson("{\"id\":\"1\",\"status\":1" + rest, NoviceResult.ListsBean.class),
+                gson.fromJson("{\"id\":\"2\",\"status\":0" + rest, NoviceResult.ListsBean.class));
+        List<GameDetialGiftBag.CBean.ListsBean> game = Arrays.asList(
+                gson.fromJson("{\"id\":\"1\",\"status\":\"1\"" + rest, GameDetialGiftBag.CBean.ListsBean.class),
+                gson.fromJson("{\"id\":\"2\",\"status\":\"0\"" + rest, GameDetialGiftBag.CBean.ListsBean.class));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        RecyclerView.Adapter<?>[] adapters = {new GiftListAdapter(R.layout.gift_hotbag_item, novice),
+                new GiftAndGamedetialsGiftAdapter(host, novice, "1", null),
+                new GiftAndGamedetialsGiftAdapter(host, null, "2", game), new NewGiftAdapter(novice, host)};
+        int fresh = ((Button) android.view.LayoutInflater.from(host).inflate(R.layout.gift_hotbag_item, rv, false)
+                .findViewById(R.id.btn_download)).getCurrentTextColor();
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(0));
+            adapter.bindViewHolder(row, 0);
+            Button button = (Button) row.itemView.findViewById(R.id.btn_download);
+            assertEquals("已领取", button.getText().toString());
+            adapter.bindViewHolder(row, 1);    // the row scrolled off and reused for the unclaimed gift
+            assertEquals("领取", button.getText().toString());
+            assertEquals(fresh, button.getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void giftCentrePagesShownAgainKeepTheirRowsAndClaims() {
+        MainActivity main = Screens.start();
+        Screens.logIn("player2", "654321");
+        main.findViewById(R.id.btn_gift).performClick();
+        final GiftActivity centre = Robolectric.buildActivity(GiftActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final List<Fragment> pages = centre.getSupportFragmentManager().getFragments();
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(pages.get(0).getView()).contains("星辰远征豪华礼包")
+                        && Screens.texts(pages.get(3).getView()).contains("消消乐园新手礼包");
+            }
+        });
+        RecyclerView novice = (RecyclerView) pages.get(3).getView().findViewById(R.id.gift2_rv);
+        novice.getChildAt(2).findViewById(R.id.btn_download).performClick();
+        dialogAfter(null).findViewById(R.id.dialog_btn_nolonger).performClick();
+        assertTrue(Screens.texts(novice.getChildAt(2)).contains("已领取"));
+
+        // the pager takes a page's view away and makes it again (detach, then attach)
+        for (Fragment page : new Fragment[]{pages.get(0), pages.get(3)}) {
+            centre.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            centre.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        final long until = System.currentTimeMillis() + 1500;
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+        String hot = Screens.texts(pages.get(0).getView());
+        assertEquals(hot, hot.indexOf("星辰远征豪华礼包"), hot.lastIndexOf("星辰远征豪华礼包"));
+        novice = (RecyclerView) pages.get(3).getView().findViewById(R.id.gift2_rv);
+        String shown = Screens.texts(novice);
+        assertEquals(shown, shown.indexOf("消消乐园新手礼包"), shown.lastIndexOf("消消乐园新手礼包"));
+        String row = Screens.texts(novice.getChildAt(2));
+        assertTrue(row, row.contains("消消乐园新手礼包") && row.contains("已领取"));
     }
 
     private static GameDetailsLIActivity openGame(String gid) {

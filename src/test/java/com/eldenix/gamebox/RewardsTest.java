@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.eldenix.gamebox.fragment.MessageChildFragment;
 import com.eldenix.gamebox.network.HttpUrl;
 import com.eldenix.gamebox.ui.CoinExchangeActivity;
 import com.eldenix.gamebox.ui.DaliyActivity;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -345,6 +349,58 @@ public class RewardsTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
+    @Test
+    public void failedRequestsLeaveTheRewardScreensAndListsUsable() throws Exception {
+        Screens.logIn("gamer01", "123456");
+        MakeScoreActivity tasks = Robolectric.buildActivity(MakeScoreActivity.class).setup().get();
+        waitText(tasks, "绑定手机");
+        View claim = taskButton(tasks, "绑定手机");
+        ExchageActivity codes = Robolectric.buildActivity(ExchageActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        waitText(codes, "星辰远征兑换码");
+        row(codes, R.id.mall_exchage_rv, 0).findViewById(R.id.exchage_btn_exchage).performClick();
+        waitToast("兑换成功");
+        ExchageRecordActivity records = Robolectric.buildActivity(ExchageRecordActivity.class).setup().get();
+        waitText(records, "MALL-XC-01");
+        PtbActivity ptb = Robolectric.buildActivity(PtbActivity.class).setup().get();
+        waitText(ptb, "30");
+        ptb.findViewById(R.id.btn_zfb).performClick();
+        ptb.findViewById(R.id.ptb_btn_charge).performClick();
+        Robolectric.buildActivity(JZWebPayActivity.class, shadowOf(ptb).getNextStartedActivity()).setup();
+        waitState("\"state\":\"未支付\"");
+        PaymentsRecordActivity payments = Robolectric.buildActivity(PaymentsRecordActivity.class).setup().get();
+        waitText(payments, "支付宝");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MessageChildFragment.getInstance(1)).commitNow();
+        waitText(host, "星辰远征全新资料片上线");
+
+        // offline: each screen opens, each tap and pull fails without closing the app
+        Screens.offline();
+        DaliyActivity daily = Robolectric.buildActivity(DaliyActivity.class).setup().get();
+        daily.findViewById(R.id.daliy_btn).performClick();
+        CoinExchangeActivity coins = Robolectric.buildActivity(CoinExchangeActivity.class).setup().get();
+        claim.performClick();
+        row(codes, R.id.mall_exchage_rv, 0).findViewById(R.id.exchage_btn_exchage).performClick();
+        Activity[] lists = {codes, records, host};
+        int[] pulls = {R.id.mall_exchage_srl, R.id.mall_exchage_srl, R.id.message_srl};
+        for (int i = 0; i < lists.length; i++) {
+            pull(lists[i], pulls[i]);
+        }
+        payments.findViewById(R.id.payment_btn1).performClick();
+        settle();
+        coins.findViewById(R.id.ptb_btn_charge).performClick();
+        assertEquals("你的金币不足，请确定兑换数量", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < lists.length; i++) {
+            assertFalse(((SwipeRefreshLayout) lists[i].findViewById(pulls[i])).isRefreshing());
+        }
+        String shown = Screens.texts(codes) + Screens.texts(records) + Screens.texts(host) + Screens.texts(payments);
+        assertFalse(shown, shown.contains("星辰远征兑换码") || shown.contains("MALL-XC-01") || shown.contains("资料片") || shown.contains("支付宝"));
+
+        // back online, a pull shows the list again
+        Screens.server();
+        pull(codes, R.id.mall_exchage_srl);
+        waitText(codes, "星辰远征兑换码");
+    }
+
     private static RebateInfoActivity applyFor(Activity hub, int position) {
         row(hub, R.id.recycler_rebate, position).findViewById(R.id.button_rebate_apply).performClick();
         return Robolectric.buildActivity(RebateInfoActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
@@ -385,6 +441,25 @@ public class RewardsTest {
             }
         }
         return n;
+    }
+
+    /** A pull on the list: its spinner shows and its refresh listener runs. */
+    private static void pull(Activity screen, int id) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) screen.findViewById(id);
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Runs the screens for a second and a half, long enough for failed requests to answer. */
+    private static void settle() {
+        final long until = System.currentTimeMillis() + 1500;
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
     }
 
     private static View taskButton(MakeScoreActivity tasks, String name) {

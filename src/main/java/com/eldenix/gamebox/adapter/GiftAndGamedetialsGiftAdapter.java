@@ -59,10 +59,13 @@ public class GiftAndGamedetialsGiftAdapter extends RecyclerView.Adapter<Recycler
                 ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv3.setText("剩余：" + data1.get(position).getRemain_num());
                 ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv2.setText(data1.get(position).getExcerpt());
                 // Status is an int here but a String in the other data type; 1 means already
-                // claimed.
+                // claimed, and the else branch resets a reused row.
                 if (data1.get(position).getStatus() == 1) {
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setText("已领取");
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setTextColor(context.getResources().getColor(R.color.common_text_gray_l));
+                } else {
+                    ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setText("领取");
+                    ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setTextColor(context.getResources().getColor(R.color.common_black));
                 }
             } else {
                 // The card image URL is logged on every bind.
@@ -75,6 +78,9 @@ public class GiftAndGamedetialsGiftAdapter extends RecyclerView.Adapter<Recycler
                 if (data2.get(position).getStatus().equals("1")) {
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setText("已领取");
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setTextColor(context.getResources().getColor(R.color.common_text_gray_l));
+                } else {
+                    ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setText("领取");
+                    ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setTextColor(context.getResources().getColor(R.color.common_black));
                 }
             }
             if (onClickItemLitener != null) {

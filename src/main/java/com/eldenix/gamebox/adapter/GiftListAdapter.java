@@ -36,11 +36,14 @@ public class GiftListAdapter extends BaseQuickAdapter<NoviceResult.ListsBean, Ba
         tv.setText(item.getName());
         size.setText("剩余：" + item.getRemain_num());
         csnr.setText(item.getExcerpt());
-        // The claimed state is applied only when status is 1; there is no else branch, so reused
-        // rows keep their earlier text and colour.
+        // Both states are set, so a reused row does not keep the text and colour of the gift it
+        // showed before.
         if (item.getStatus() == 1) {
             btn.setText("已领取");
             btn.setTextColor(mContext.getResources().getColor(R.color.common_text_gray_l));
+        } else {
+            btn.setText("领取");
+            btn.setTextColor(mContext.getResources().getColor(R.color.common_black));
         }
     }
 }

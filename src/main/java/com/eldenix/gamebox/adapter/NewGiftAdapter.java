@@ -68,11 +68,14 @@ public class NewGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemHolder.tv.setText(datas.get(position).getName());
             itemHolder.tv3.setText("剩余："+datas.get(position).getRemain_num()+"个");
             itemHolder.tv2.setText(datas.get(position).getExcerpt());
-            // Status 1 marks the gift as claimed. Because no other branch resets the button, a
-            // recycled holder can keep the "claimed" text on other rows.
+            // Status 1 marks the gift as claimed; the else branch resets a recycled holder that
+            // showed a claimed gift.
             if(datas.get(position).getStatus()==1){
                 itemHolder.btn.setText("已领取");
                 itemHolder.btn.setTextColor(context.getResources().getColor(R.color.common_text_gray_l));
+            }else{
+                itemHolder.btn.setText("领取");
+                itemHolder.btn.setTextColor(context.getResources().getColor(R.color.common_black));
             }
             itemHolder.btn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -53,6 +53,10 @@ public class NoviceResult {
             return status;
         }
 
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
         public String getLastid() {
             return lastid;
         }

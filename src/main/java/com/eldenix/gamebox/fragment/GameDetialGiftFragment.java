@@ -147,7 +147,9 @@ public class GameDetialGiftFragment extends BaseFragment {
                                             public void doBind(String start) {
                                                 // Looks up btn_download inside the clicked row's
                                                 // view that the adapter passed in, so only that row
-                                                // is relabelled as claimed.
+                                                // is relabelled as claimed; the list item is marked
+                                                // claimed too, so a rebind keeps it.
+                                                giftBag.getC().getLists().get(position).setStatus("1");
                                                 Button button = (Button) view.findViewById(R.id.btn_download);
                                                 button.setText("已领取");
                                                 button.setTextColor(getResources().getColor(R.color.common_text_gray_l));

@@ -148,9 +148,9 @@ public class HotGiftFragment extends BaseFragment {
                                  public void doBind(String value) {
                                      //粘贴板的数据
                                      pasteGift(response.getC().getCode());
-                                     // Only the row view that was tapped is relabelled; the
-                                     // adapter data is not changed, so a rebind can bring back the
-                                     // old label.
+                                     // The gift is marked claimed in data1 too, so a rebind
+                                     // keeps the label.
+                                     data1.get(position).setStatus(1);
                                      Button btnDownload = (Button) view.findViewById(R.id.btn_download);
                                      btnDownload.setText("已领取");
                                      btnDownload.setTextColor(getResources().getColor(R.color.common_text_gray_l));
@@ -173,23 +173,30 @@ public class HotGiftFragment extends BaseFragment {
 
             }
         });
-        // Page 1 is loaded once the adapter is attached, so its response can notify it.
-        getData(index,pagecode);
+        // Page 1 is loaded once the adapter is attached, so its response can notify it; a view
+        // created again over the kept data1 shows it without fetching the page again.
+        if (data1.isEmpty()) {
+            getData(index,pagecode);
+        }
 
     }
 
     //获取数据
-    private void getData(int index, int pageno) {
+    private void getData(int index, final int pageno) {
         NetWork.getInstance().requestHotGiftUrl(MyApplication.id, index, pageno, APPUtil.getAgentId(context), new OkHttpClientManager.ResultCallback<NoviceResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // A failed later page goes back off pagecode, and the footer offers to load it
+                // again.
+                if (pageno > 1) {
+                    pagecode = pageno - 1;
+                    giftAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onResponse(NoviceResult response) {
-                // Equal total and current page ends paging; onError leaves the flag and page as
-                // they were.
+                // Equal total and current page ends paging.
                 if (response.getTotal_page()==response.getNow_page()){
                     isDataOver=true;
                 }

@@ -124,27 +124,33 @@ public class MessageChildFragment extends BaseFragment implements EventAdapter.O
         getAllMessageData(1);
     }
 
-    private void getAllMessageData(int pagecode) {
+    private void getAllMessageData(final int pagecode) {
         if(pagecode==1&&datas!=null){
             datas.clear();
+            eventAdapter.notifyDataSetChanged();
         }
         NetWork.getInstance().getGameMessageUrl(index, pagecode, new OkHttpClientManager.ResultCallback<MessageNewsResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // The spinner stops, and a failed later page goes back off the page counter so
+                // that the next scroll to the end asks for it again.
+                refreshLayout.setRefreshing(false);
+                if(pagecode>1){
+                    MessageChildFragment.this.pagecode = pagecode - 1;
+                }
             }
 
             @Override
             public void onResponse(MessageNewsResult response) {
-                // The page fields are read before the null check below, so a null response fails
-                // here first.
+                // A null response, or one without a list, is checked before its page fields are
+                // read.
+                if(response==null||response.getLists()==null){
+                    return;
+                }
                 if(response.getNow_page()==response.getTotal_page()){
                     isDataOver = true;
                 }
                 LogUtils.e(response.getNow_page()+"传的值="+response.getTotal_page());
-                if(response==null||response.getLists()==null){
-                    return;
-                }
                 // Pages are appended in the order responses arrive; the refresh spinner stops only
                 // on a successful response.
                 datas.addAll(response.getLists());

@@ -144,9 +144,9 @@ public class NewGiftFragment extends BaseFragment {
                                     public void doBind(String str) {
                                         //复制礼包码
                                         pasteGift(response.getC().getCode());
-                                        // Marks the tapped row's own button as claimed; the row
-                                        // view may be recycled for another item later, and datas
-                                        // is not updated.
+                                        // Marks the gift claimed in datas, so a rebound row
+                                        // keeps it, and the tapped row's own button at once.
+                                        datas.get(position).setStatus(1);
                                         Button button = (Button) view.findViewById(R.id.btn_download);
                                         button.setText("已领取");
                                         button.setTextColor(getResources().getColor(R.color.common_text_gray_l));
@@ -169,9 +169,11 @@ public class NewGiftFragment extends BaseFragment {
                 }
             }
         });
-        // Loaded when the view is created, so the list is fetched again each time the view is
-        // recreated, and pagecode and datas carry over from before.
-        getData(pagecode);
+        // Loaded when the view is first created; a view created again shows the datas kept
+        // from before, with pagecode, without fetching them again.
+        if (datas.isEmpty()) {
+            getData(pagecode);
+        }
     }
 
     // 剪贴板
@@ -191,11 +193,16 @@ public class NewGiftFragment extends BaseFragment {
         }
     }
 
-    private void getData(int page) {
+    private void getData(final int page) {
         NetWork.getInstance().getNoviceUrl(page, MyApplication.id, APPUtil.getAgentId(context), new OkHttpClientManager.ResultCallback<NoviceResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // A failed later page goes back off pagecode, and the footer offers to load it
+                // again.
+                if (page > 1) {
+                    pagecode = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

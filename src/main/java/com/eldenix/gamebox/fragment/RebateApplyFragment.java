@@ -98,13 +98,14 @@ public class RebateApplyFragment extends WishesBaseFragment {
 
                 @Override
                 public void onResponse(RebateBean d) {
-                    // The list is cleared before the null check, so a null body leaves the list
-                    // empty without calling notify or stopping the refresh spinner.
-                    if (isNeedClear)mBeans.clear();
+                    // A null body keeps the rows shown and stops the refresh spinner; the list is
+                    // cleared only where the new rows arrive.
                     List<RebateBean.CBean> beans = d == null ? null : d.getC();
                     if (d==null||beans==null) {
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
+                    if (isNeedClear)mBeans.clear();
                     mBeans.addAll(beans);
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);

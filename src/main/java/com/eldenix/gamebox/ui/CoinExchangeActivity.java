@@ -132,7 +132,7 @@ public class CoinExchangeActivity extends BaseActivity implements View.OnClickLi
                 super.onPostExecute(result);
                 // The balance fields change only when getA() equals "1"; otherwise they keep their
                 // old text.
-                if (result.getA().equals(SUCCEED)) {
+                if (SUCCEED.equals(result.getA())) {
                     tvDjq.setText(result.getC().getMoney());
                     tvGoldCoin.setText(result.getC().getgoldcoin());
                 }
@@ -150,12 +150,15 @@ public class CoinExchangeActivity extends BaseActivity implements View.OnClickLi
                 // and sends nothing.
                 if (Integer.parseInt(tvGoldCoin.getText().toString()) < Integer.parseInt(tvNeedGoldCoin.getText().toString())) {
                     Toast.makeText(this, "你的金币不足，请确定兑换数量", Toast.LENGTH_SHORT).show();
+                } else if (gameList.isEmpty()) {
+                    // No game came from getGame, so there is none to pick in the spinner.
+                    Toast.makeText(this, "请选择游戏", Toast.LENGTH_SHORT).show();
                 } else {
                     new AsyncTask<Void, Void, ABCResult>() {
                         @Override
                         protected ABCResult doInBackground(Void... voids) {
-                            // Sends the cost, the entered amount and the id of gameList at index.
-                            // index starts at 0, so gameList needs at least one entry.
+                            // Sends the cost, the entered amount and the id of gameList at index;
+                            // gameList holds at least one entry here.
                             return GetDataImpl.getInstance(CoinExchangeActivity.this).getexchangeCoinUrl(tvNeedGoldCoin.getText().toString(), etDjq.getText().toString(), gameList.get(index).getId());
                         }
 

@@ -130,9 +130,10 @@ public class DaliyActivity extends BaseActivity{
 			}
 			
 			// Any a other than "1" only toasts the server's b message and leaves the button and
-			// score unchanged.
+			// score unchanged; a null a, from a failed request, is ignored.
 			protected void onPostExecute(ABCResult result) {
 				super.onPostExecute(result);
+					if(result.getA()==null){return;}
 					if(result.getA().equals("1")){
 						Util.toast(context, result.getB());
 						daliy_btn.post(new Runnable() {
@@ -168,7 +169,9 @@ public class DaliyActivity extends BaseActivity{
 			protected void onPostExecute(ABCResult result) {
 				super.onPostExecute(result);
 					// The score text is set from c even on failure, while the cached
-					// MyApplication.score changes only when a is "1".
+					// MyApplication.score changes only when a is "1"; a null a, from a failed
+					// request, is ignored.
+					if(result.getA()==null){return;}
 					if(result.getA().equals("1")){
 						MyApplication.score = result.getC();
 					}
@@ -181,7 +184,8 @@ public class DaliyActivity extends BaseActivity{
 
 	/**
 	 * Fetches score and gold coins in one request and fills both views only on a "1" result; a
-	 * null result returns before touching views, and a and b are logged in every other case.
+	 * null result or a null a returns before touching views, and a and b are logged in every other
+	 * case.
 	 */
 	private void getCoin(){
 		new AsyncTask<Void,Void, GoldCoinResult>(){
@@ -195,7 +199,7 @@ public class DaliyActivity extends BaseActivity{
 			@Override
 			protected void onPostExecute(GoldCoinResult result) {
 				super.onPostExecute(result);
-				if(result==null){return;}
+				if(result==null||result.getA()==null){return;}
 				if(result.getA().equals("1")){
 					daliy_tv_score.setText(result.getC().getscore());
 					daliy_tv_goldcoin.setText(result.getC().getgoldcoin());

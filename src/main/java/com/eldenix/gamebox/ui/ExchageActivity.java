@@ -89,7 +89,7 @@ public class ExchageActivity extends BaseActivity {
                         super.onPostExecute(abcResult);
                         // "1" in field A marks success; only then is the score fetched again, and
                         // the server message in B is shown either way.
-                        if (abcResult.getA().equals("1")) {
+                        if ("1".equals(abcResult.getA())) {
                             getMallScore();
                         }
                         Util.toast(context, abcResult.getB());
@@ -182,8 +182,9 @@ public class ExchageActivity extends BaseActivity {
                     public void onRefresh() {
                         LogUtils.e("swipeRefreshLayout刷新");
                         // Starts again from page 1 so getData clears the list before new items
-                        // arrive.
+                        // arrive, with paging on again.
                         currentPage = 1;
+                        isDataOver = false;
                         getData();
                     }
                 });
@@ -202,7 +203,7 @@ public class ExchageActivity extends BaseActivity {
                 super.onPostExecute(abcResult);
                 // The stored score changes only on success, and the label at the top of this
                 // screen is set once in onCreate, so this value shows the next time it is read.
-                if (abcResult.getA().equals("1"))
+                if ("1".equals(abcResult.getA()))
                     MyApplication.score = abcResult.getC();
 
             }
@@ -339,21 +340,27 @@ public class ExchageActivity extends BaseActivity {
     private void getData() {
         // Page 1 means a fresh load, from startup or pull-to-refresh, so old rows are dropped;
         // later pages append to what is already shown.
-        if (currentPage == 1)
+        if (currentPage == 1) {
             lists.clear();
+            exchageAdapter.notifyDataSetChanged();
+        }
         NetWork.getInstance().getMallListUrl(type, currentPage,
 
                 new OkHttpClientManager.ResultCallback<MallExchangeResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        // The spinner stops, and a failed later page is asked for again by the
+                        // next scroll to the end.
+                        swipeRefreshLayout.setRefreshing(false);
+                        if (currentPage > 1)
+                            currentPage--;
                     }
 
                     @Override
                     public void onResponse(MallExchangeResult response) {
                         if (response.getA().equals("1")) {
                             // Paging stops once the server reports the current page as the last
-                            // one; refresh resets currentPage but not this flag.
+                            // one; refresh turns it on again.
                             if (response.getC().getNow_page() == response.getC().getTotal_page())
                                 isDataOver = true;
                             // Items are appended in server order, after any pages already loaded.

@@ -139,9 +139,10 @@ public class ExchageRecordActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 LogUtils.e("swipeRefreshLayout刷新");
-                // Resetting to 1 makes getData clear the list before refetching; isDataOver is not
-                // reset, so scroll paging stays off after the last page had been reached once.
+                // Resetting to 1 makes getData clear the list before refetching, with scroll
+                // paging on again.
                 currentPage = 1;
+                isDataOver = false;
                 getData();
             }
         });
@@ -152,8 +153,7 @@ public class ExchageRecordActivity extends BaseActivity {
      */
     private int lastVisibleItem = 0;
     /**
-     * Set once the server reports the current page equals the total; only ever set to true in this
-     * class.
+     * Set once the server reports the current page equals the total; a refresh clears it.
      */
     private boolean isDataOver = false;
     public void pasteGift(String s){
@@ -173,18 +173,24 @@ public class ExchageRecordActivity extends BaseActivity {
 
     /**
      * Fetches currentPage for the logged-in user and appends its records. When not logged in
-     * nothing is requested, but page 1 still clears the list without notifying the adapter.
+     * nothing is requested, but page 1 still clears the list.
      */
     private void getData(){
         if(currentPage==1){
-            // Cleared before the request returns; the adapter is only notified after a successful
-            // response, so the view can briefly show stale rows.
+            // Cleared before the request returns, and the adapter told at once.
             lists.clear();
+            exchageAdapter.notifyDataSetChanged();
         }
         if(MyApplication.isLogined) {
             NetWork.getInstance().getExchageRecordUrl(MyApplication.id,currentPage,new OkHttpClientManager.ResultCallback<ExchageRecordResult>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    // The spinner stops, and a failed later page is asked for again by the next
+                    // scroll to the end.
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                 }
 
                 @Override

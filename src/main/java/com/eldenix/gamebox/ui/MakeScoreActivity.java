@@ -163,12 +163,12 @@ public class MakeScoreActivity extends Activity {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View itemView = mInflater.inflate(R.layout.makescore_gv_content,null);
             SimpleDraweeView mall_item_sdv = (SimpleDraweeView) itemView.findViewById(R.id.mall_item_sdv);
-            // The yellow background is set only when the image string is non-null and non-empty.
-            // Otherwise the background from the layout stays.
+            // The yellow background and the image are set only when the image string is non-null
+            // and non-empty. Otherwise the background from the layout stays.
             if(datass.get(groupItem).get(i).getImage()!=null&&!datass.get(groupItem).get(i).getImage().equals("")){
                 mall_item_sdv.setBackground(ContextCompat.getDrawable(MakeScoreActivity.this,R.color.common_highlight_yellow));
+                mall_item_sdv.setImageURI(Uri.parse(datass.get(groupItem).get(i).getImage()));
             }
-            mall_item_sdv.setImageURI(Uri.parse(datass.get(groupItem).get(i).getImage()));
             TextView mall_item_tv_name = (TextView) itemView.findViewById(R.id.mall_item_tv_name);
             mall_item_tv_name.setText(datass.get(groupItem).get(i).getName());
             TextView mall_item_tv_score = (TextView) itemView.findViewById(R.id.mall_item_tv_score);
@@ -205,7 +205,7 @@ public class MakeScoreActivity extends Activity {
                                 super.onPostExecute(resultCode);
                                 // Both branches show the server message. The point total is
                                 // refreshed in every case, not only when the claim succeeds.
-                                if(resultCode.code.equals("1")){
+                                if("1".equals(resultCode.code)){
                                     Util.toast(MakeScoreActivity.this,resultCode.msg);
                                 }else{
                                     Util.toast(MakeScoreActivity.this,resultCode.msg);
@@ -257,7 +257,7 @@ public class MakeScoreActivity extends Activity {
             @Override
             protected void onPostExecute(ABCResult resultCode) {
                 super.onPostExecute(resultCode);
-                if(resultCode.getA().equals("1")){
+                if("1".equals(resultCode.getA())){
                     MyApplication.score = resultCode.getC();
                 }
             }

@@ -165,12 +165,16 @@ public class MyGiftActivity extends Activity {
 
     /**
      * The parameter shadows the pagecode field, so each call fetches exactly the page it is given.
-     * onError does nothing, so a failed request leaves the list as it was.
+     * A failed request leaves the list as it was, and a failed later page goes back off the field
+     * so that the next scroll to the end asks for it again.
      */
-    private void getData(int pagecode) {
+    private void getData(final int pagecode) {
         NetWork.getInstance().getMygiftUrl(MyApplication.id, pagecode, new OkHttpClientManager.ResultCallback<MyGift>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (pagecode > 1) {
+                    MyGiftActivity.this.pagecode = pagecode - 1;
+                }
             }
 
             @Override

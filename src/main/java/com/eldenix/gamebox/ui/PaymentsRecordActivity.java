@@ -133,9 +133,10 @@ public class PaymentsRecordActivity extends Activity implements View.OnClickList
             protected void onPostExecute(PayRecordsResult result) {
                 super.onPostExecute(result);
                 // A null result shows the empty-state view and leaves rows already loaded
-                // untouched.
+                // untouched; a failed later page goes back off the page counter.
                 if(result==null){
                     payment_ll_nodata.setVisibility(View.VISIBLE);
+                    if (pagecode > 1) PaymentsRecordActivity.this.pagecode = pagecode - 1;
                     return;
                 }
                 if (result.getData().getLists()!=null){
@@ -173,6 +174,7 @@ public class PaymentsRecordActivity extends Activity implements View.OnClickList
               paymentRecordAdapter.notifyDataSetChanged();
                 if (result==null){
                     payment_ll_nodata.setVisibility(View.VISIBLE);
+                    if (pagecode > 1) PaymentsRecordActivity.this.pagecode = pagecode - 1;
                     return;
                 }
                 // This local lists shadows the field, so the append below must go through
@@ -207,9 +209,9 @@ public class PaymentsRecordActivity extends Activity implements View.OnClickList
                 payment_btn2.setBackgroundResource(R.color.common_white);
                 payment_btn1.setTextColor(getResources().getColor(R.color.common_white));
                 payment_btn2.setTextColor(getResources().getColor(R.color.common_green_title));
-                // The list is cleared here without notifying the adapter; the view catches up at
-                // the next notifyDataSetChanged from a loader.
+                // The adapter is told of the cleared list at once, before the loader answers.
                 lists.clear();
+                paymentRecordAdapter.notifyDataSetChanged();
                 pagecode=1;
                 type=0;
                 isDataOver=false;
@@ -225,6 +227,7 @@ public class PaymentsRecordActivity extends Activity implements View.OnClickList
                 pagecode = 1;
                 type=1;
                 lists.clear();
+                paymentRecordAdapter.notifyDataSetChanged();
                 isDataOver=false;
                 getpayrecord(pagecode);
                 break;
