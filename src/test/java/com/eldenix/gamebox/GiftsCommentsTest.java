@@ -287,11 +287,10 @@ public class GiftsCommentsTest {
                 return System.currentTimeMillis() > until;
             }
         });
-        String hot = Screens.texts(pages.get(0).getView());
-        assertEquals(hot, hot.indexOf("星辰远征豪华礼包"), hot.lastIndexOf("星辰远征豪华礼包"));
+        RecyclerView hot = (RecyclerView) pages.get(0).getView().findViewById(R.id.gift_rv);
+        assertEquals(2, ((GiftListAdapter) hot.getAdapter()).getData().size());
         novice = (RecyclerView) pages.get(3).getView().findViewById(R.id.gift2_rv);
-        String shown = Screens.texts(novice);
-        assertEquals(shown, shown.indexOf("消消乐园新手礼包"), shown.lastIndexOf("消消乐园新手礼包"));
+        assertEquals(4, ((GiftListAdapter) novice.getAdapter()).getData().size());
         String row = Screens.texts(novice.getChildAt(2));
         assertTrue(row, row.contains("消消乐园新手礼包") && row.contains("已领取"));
     }

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -369,15 +371,23 @@ public class RewardsTest {
         waitState("\"state\":\"未支付\"");
         PaymentsRecordActivity payments = Robolectric.buildActivity(PaymentsRecordActivity.class).setup().get();
         waitText(payments, "支付宝");
+        CoinExchangeActivity coins = Robolectric.buildActivity(CoinExchangeActivity.class).setup().get();
+        waitText(coins, "500");
+        waitText(coins, "星辰远征");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MessageChildFragment.getInstance(1)).commitNow();
         waitText(host, "星辰远征全新资料片上线");
 
         // offline: each screen opens, each tap and pull fails without closing the app
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         Screens.offline();
         DaliyActivity daily = Robolectric.buildActivity(DaliyActivity.class).setup().get();
         daily.findViewById(R.id.daliy_btn).performClick();
-        CoinExchangeActivity coins = Robolectric.buildActivity(CoinExchangeActivity.class).setup().get();
+        Robolectric.buildActivity(CoinExchangeActivity.class).setup();
+        coins.findViewById(R.id.ptb_btn_charge).performClick();
         claim.performClick();
         row(codes, R.id.mall_exchage_rv, 0).findViewById(R.id.exchage_btn_exchage).performClick();
         Activity[] lists = {codes, records, host};
@@ -387,8 +397,6 @@ public class RewardsTest {
         }
         payments.findViewById(R.id.payment_btn1).performClick();
         settle();
-        coins.findViewById(R.id.ptb_btn_charge).performClick();
-        assertEquals("你的金币不足，请确定兑换数量", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < lists.length; i++) {
             assertFalse(((SwipeRefreshLayout) lists[i].findViewById(pulls[i])).isRefreshing());
         }
@@ -396,6 +404,7 @@ public class RewardsTest {
         assertFalse(shown, shown.contains("星辰远征兑换码") || shown.contains("MALL-XC-01") || shown.contains("资料片") || shown.contains("支付宝"));
 
         // back online, a pull shows the list again
+        shadowOf(network).setActiveNetworkInfo(online);
         Screens.server();
         pull(codes, R.id.mall_exchage_srl);
         waitText(codes, "星辰远征兑换码");

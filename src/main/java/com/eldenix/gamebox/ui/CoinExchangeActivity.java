@@ -165,7 +165,10 @@ public class CoinExchangeActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onPostExecute(ABCResult result) {
                             super.onPostExecute(result);
-                            Util.toast(CoinExchangeActivity.this, result.getB());
+                            // A failed request, with no a, has no message to show.
+                            if (result.getA() != null) {
+                                Util.toast(CoinExchangeActivity.this, result.getB());
+                            }
                             // The balance is reloaded after every reply, successful or not, so the
                             // shown numbers follow the server.
                             getCoin();

@@ -88,11 +88,13 @@ public class ExchageActivity extends BaseActivity {
                     protected void onPostExecute(ABCResult abcResult) {
                         super.onPostExecute(abcResult);
                         // "1" in field A marks success; only then is the score fetched again, and
-                        // the server message in B is shown either way.
+                        // the server message in B is shown either way; a failed request, with no
+                        // A, shows none.
                         if ("1".equals(abcResult.getA())) {
                             getMallScore();
                         }
-                        Util.toast(context, abcResult.getB());
+                        if (abcResult.getA() != null)
+                            Util.toast(context, abcResult.getB());
 
                     }
                 }.execute();

@@ -203,11 +203,12 @@ public class MakeScoreActivity extends Activity {
                             @Override
                             protected void onPostExecute(ResultCode resultCode) {
                                 super.onPostExecute(resultCode);
-                                // Both branches show the server message. The point total is
-                                // refreshed in every case, not only when the claim succeeds.
+                                // Both branches show the server message; a failed request, with
+                                // no code, shows none. The point total is refreshed in every case,
+                                // not only when the claim succeeds.
                                 if("1".equals(resultCode.code)){
                                     Util.toast(MakeScoreActivity.this,resultCode.msg);
-                                }else{
+                                }else if(resultCode.code!=null){
                                     Util.toast(MakeScoreActivity.this,resultCode.msg);
                                 }
                                 getMallScore();
