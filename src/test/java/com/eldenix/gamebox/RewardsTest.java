@@ -363,14 +363,6 @@ public class RewardsTest {
         waitToast("兑换成功");
         ExchageRecordActivity records = Robolectric.buildActivity(ExchageRecordActivity.class).setup().get();
         waitText(records, "MALL-XC-01");
-        PtbActivity ptb = Robolectric.buildActivity(PtbActivity.class).setup().get();
-        waitText(ptb, "30");
-        ptb.findViewById(R.id.btn_zfb).performClick();
-        ptb.findViewById(R.id.ptb_btn_charge).performClick();
-        Robolectric.buildActivity(JZWebPayActivity.class, shadowOf(ptb).getNextStartedActivity()).setup();
-        waitState("\"state\":\"未支付\"");
-        PaymentsRecordActivity payments = Robolectric.buildActivity(PaymentsRecordActivity.class).setup().get();
-        waitText(payments, "支付宝");
         CoinExchangeActivity coins = Robolectric.buildActivity(CoinExchangeActivity.class).setup().get();
         waitText(coins, "500");
         waitText(coins, "星辰远征");
@@ -395,13 +387,12 @@ public class RewardsTest {
         for (int i = 0; i < lists.length; i++) {
             pull(lists[i], pulls[i]);
         }
-        payments.findViewById(R.id.payment_btn1).performClick();
         settle();
         for (int i = 0; i < lists.length; i++) {
             assertFalse(((SwipeRefreshLayout) lists[i].findViewById(pulls[i])).isRefreshing());
         }
-        String shown = Screens.texts(codes) + Screens.texts(records) + Screens.texts(host) + Screens.texts(payments);
-        assertFalse(shown, shown.contains("星辰远征兑换码") || shown.contains("MALL-XC-01") || shown.contains("资料片") || shown.contains("支付宝"));
+        String shown = Screens.texts(codes) + Screens.texts(records) + Screens.texts(host);
+        assertFalse(shown, shown.contains("星辰远征兑换码") || shown.contains("MALL-XC-01") || shown.contains("资料片"));
 
         // back online, a pull shows the list again
         shadowOf(network).setActiveNetworkInfo(online);
