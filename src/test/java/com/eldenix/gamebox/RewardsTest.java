@@ -6,7 +6,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.eldenix.gamebox.fragment.MessageChildFragment;
 import com.eldenix.gamebox.network.HttpUrl;
 import com.eldenix.gamebox.ui.CoinExchangeActivity;
 import com.eldenix.gamebox.ui.DaliyActivity;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -345,6 +351,56 @@ public class RewardsTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
+    @Test
+    public void failedRequestsLeaveTheRewardScreensAndListsUsable() throws Exception {
+        Screens.logIn("gamer01", "123456");
+        MakeScoreActivity tasks = Robolectric.buildActivity(MakeScoreActivity.class).setup().get();
+        waitText(tasks, "绑定手机");
+        View claim = taskButton(tasks, "绑定手机");
+        ExchageActivity codes = Robolectric.buildActivity(ExchageActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        waitText(codes, "星辰远征兑换码");
+        row(codes, R.id.mall_exchage_rv, 0).findViewById(R.id.exchage_btn_exchage).performClick();
+        waitToast("兑换成功");
+        ExchageRecordActivity records = Robolectric.buildActivity(ExchageRecordActivity.class).setup().get();
+        waitText(records, "MALL-XC-01");
+        CoinExchangeActivity coins = Robolectric.buildActivity(CoinExchangeActivity.class).setup().get();
+        waitText(coins, "500");
+        waitText(coins, "星辰远征");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MessageChildFragment.getInstance(1)).commitNow();
+        waitText(host, "星辰远征全新资料片上线");
+
+        // offline: each screen opens, each tap and pull fails without closing the app
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Screens.offline();
+        DaliyActivity daily = Robolectric.buildActivity(DaliyActivity.class).setup().get();
+        daily.findViewById(R.id.daliy_btn).performClick();
+        Robolectric.buildActivity(CoinExchangeActivity.class).setup();
+        coins.findViewById(R.id.ptb_btn_charge).performClick();
+        claim.performClick();
+        row(codes, R.id.mall_exchage_rv, 0).findViewById(R.id.exchage_btn_exchage).performClick();
+        Activity[] lists = {codes, records, host};
+        int[] pulls = {R.id.mall_exchage_srl, R.id.mall_exchage_srl, R.id.message_srl};
+        for (int i = 0; i < lists.length; i++) {
+            pull(lists[i], pulls[i]);
+        }
+        settle();
+        for (int i = 0; i < lists.length; i++) {
+            assertFalse(((SwipeRefreshLayout) lists[i].findViewById(pulls[i])).isRefreshing());
+        }
+        String shown = Screens.texts(codes) + Screens.texts(records) + Screens.texts(host);
+        assertFalse(shown, shown.contains("星辰远征兑换码") || shown.contains("MALL-XC-01") || shown.contains("资料片"));
+
+        // back online, a pull shows the list again
+        shadowOf(network).setActiveNetworkInfo(online);
+        Screens.server();
+        pull(codes, R.id.mall_exchage_srl);
+        waitText(codes, "星辰远征兑换码");
+    }
+
     private static RebateInfoActivity applyFor(Activity hub, int position) {
         row(hub, R.id.recycler_rebate, position).findViewById(R.id.button_rebate_apply).performClick();
         return Robolectric.buildActivity(RebateInfoActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
@@ -385,6 +441,25 @@ public class RewardsTest {
             }
         }
         return n;
+    }
+
+    /** A pull on the list: its spinner shows and its refresh listener runs. */
+    private static void pull(Activity screen, int id) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) screen.findViewById(id);
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Runs the screens for a second and a half, long enough for failed requests to answer. */
+    private static void settle() {
+        final long until = System.currentTimeMillis() + 1500;
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
     }
 
     private static View taskButton(MakeScoreActivity tasks, String name) {
