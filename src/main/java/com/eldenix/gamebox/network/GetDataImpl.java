@@ -66,7 +66,7 @@ public class GetDataImpl {
 	 * Process-wide singleton. The Context passed to the first getInstance call is kept in a static
 	 * field and used for every later request.
 	 */
-	private static GetDataImpl getdataImpl;
+	private static GetDataImpl instance;
 	private static Context ctx;
 	private GetDataImpl(Context ctx) {
 		GetDataImpl.ctx = ctx;
@@ -76,10 +76,10 @@ public class GetDataImpl {
 	 * case the ctx argument is ignored and the first context stays in use.
 	 */
 	public static GetDataImpl getInstance(Context ctx) {
-		if (getdataImpl == null || GetDataImpl.ctx == null) {
-			getdataImpl = new GetDataImpl(ctx);
+		if (instance == null || GetDataImpl.ctx == null) {
+			instance = new GetDataImpl(ctx);
 		}
-		return getdataImpl;
+		return instance;
 	}
 	/**
 	 * 发起网络请求
