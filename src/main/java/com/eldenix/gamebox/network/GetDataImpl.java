@@ -548,7 +548,7 @@ public class GetDataImpl {
 	 * Returns null on a failed request or a parse error. The reply is parsed with parseWXJson.
 	 */
 	public ResultCode wechatVip(String z, double b, String c, String k, String x, String j, String h, String pr) {
-		ResultCode aliPayResponse =null;
+		ResultCode wxPayResponse =null;
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("z", z);
@@ -562,20 +562,20 @@ public class GetDataImpl {
 			mJsonObject.put("pr", pr);//vip类型
 			// The caller's c is logged twice here: once as c and once labelled username.
 			LogUtils.e("微信充值VIP请求参数h:"+h+"-b:"+b+"-c:"+c+"-j:"+j+"-K:"+k+"username="+c);
-			String aliTest = unzip(doRequest(HttpUrl.wxvippay_url, mJsonObject.toString()));
-			if (aliTest != null) {
-				JSONObject jsonObject = new JSONObject(aliTest);
-				aliPayResponse = new ResultCode();
-				aliPayResponse.parseWXJson(jsonObject);
+			String wxTest = unzip(doRequest(HttpUrl.wxvippay_url, mJsonObject.toString()));
+			if (wxTest != null) {
+				JSONObject jsonObject = new JSONObject(wxTest);
+				wxPayResponse = new ResultCode();
+				wxPayResponse.parseWXJson(jsonObject);
 
 			} else {
-				aliPayResponse = null;
+				wxPayResponse = null;
 			}
 		} catch (JSONException e) {
 			LogUtils.e("微信支付数据解析异常");
 			e.printStackTrace();
 		}
-		return aliPayResponse;
+		return wxPayResponse;
 	}
 
 
