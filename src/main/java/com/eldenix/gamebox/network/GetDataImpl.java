@@ -922,7 +922,7 @@ public class GetDataImpl {
 	 * The password and repassword values are sent as given. The client does not compare them here.
 	 */
 	public YzmResult requestForgetPwdUrl(String phone,String yzm ,String password,String repassword,String cpsId) {
-		YzmResult mRegisterResult = new YzmResult();
+		YzmResult mYzmResult = new YzmResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("appid", MyApplication.appId);
@@ -936,12 +936,12 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), YzmResult.class);
+				mYzmResult = gson.fromJson(jsonObject.toString(), YzmResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mYzmResult;
 	}
 
 	public YzmResult requestPhoneResgisterUrl(String phone,String yzm ,String password,String cpsId) {
@@ -972,7 +972,7 @@ public class GetDataImpl {
 	 * @param uid
 	 */
 	public GiftCode getCodeUrl(String cid,String uid){
-		GiftCode mRegisterResult = new GiftCode();
+		GiftCode mGiftCode = new GiftCode();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("appid", MyApplication.appId);
@@ -983,15 +983,15 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), GiftCode.class);
+				mGiftCode = gson.fromJson(jsonObject.toString(), GiftCode.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mGiftCode;
 	}
 	public BindResult getBindingUrl(String uid,String phone, String yzm) {
-		BindResult mRegisterResult = new BindResult();
+		BindResult mBindResult = new BindResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("appid", MyApplication.appId);
@@ -1003,16 +1003,16 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), BindResult.class);
+				mBindResult = gson.fromJson(jsonObject.toString(), BindResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mBindResult;
 	}
 
 	public CheckResult getAuthentication(String uid) {
-		CheckResult mRegisterResult = new CheckResult();
+		CheckResult mCheckResult = new CheckResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("uid", uid);
@@ -1021,16 +1021,16 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), CheckResult.class);
+				mCheckResult = gson.fromJson(jsonObject.toString(), CheckResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mCheckResult;
 	}
 
 	public CheckResult setAuthentication(String i, String id,String r) {
-		CheckResult mRegisterResult = new CheckResult();
+		CheckResult mCheckResult = new CheckResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("i", i);
@@ -1041,12 +1041,12 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), CheckResult.class);
+				mCheckResult = gson.fromJson(jsonObject.toString(), CheckResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mCheckResult;
 	}
 
 
@@ -1056,7 +1056,7 @@ public class GetDataImpl {
 	 * The first argument is sent as "uid", even though it is named phone.
 	 */
 	public YzmResult getChangeNameUrl(String phone, String username) {
-		YzmResult mRegisterResult = new YzmResult();
+		YzmResult mYzmResult = new YzmResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("appid", MyApplication.appId);
@@ -1067,12 +1067,12 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), YzmResult.class);
+				mYzmResult = gson.fromJson(jsonObject.toString(), YzmResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mYzmResult;
 	}
 
 	/**
@@ -1168,7 +1168,7 @@ public class GetDataImpl {
 	 * Uses MyApplication.id, so it must be called after the id has been set.
 	 */
 	public CheckBindResult getcheckBindingUrl(){
-		CheckBindResult mRegisterResult = new CheckBindResult();
+		CheckBindResult mCheckBindResult = new CheckBindResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("uid", MyApplication.id);
@@ -1177,16 +1177,16 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), CheckBindResult.class);
+				mCheckBindResult = gson.fromJson(jsonObject.toString(), CheckBindResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mCheckBindResult;
 	}
 
 	public CancelBind getcancelBindingUrl(String num){
-		CancelBind mRegisterResult = new CancelBind();
+		CancelBind mCancelBind = new CancelBind();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("uid", MyApplication.id);
@@ -1196,12 +1196,12 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mRegisterResult = gson.fromJson(jsonObject.toString(), CancelBind.class);
+				mCancelBind = gson.fromJson(jsonObject.toString(), CancelBind.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mRegisterResult;
+		return mCancelBind;
 	}
 
 
