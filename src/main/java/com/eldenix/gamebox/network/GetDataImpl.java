@@ -673,7 +673,7 @@ public class GetDataImpl {
 	 * 获取游戏评论列表
 	 */
 	public CommentsResult getCommentUrl(String gameId) {
-		CommentsResult mMCommentsResult = new CommentsResult();
+		CommentsResult mCommentsResult = new CommentsResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("gid", gameId);
@@ -684,19 +684,19 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mMCommentsResult = gson.fromJson(jsonObject.toString(), CommentsResult.class);
+				mCommentsResult = gson.fromJson(jsonObject.toString(), CommentsResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mMCommentsResult;
+		return mCommentsResult;
 	}
 
 	/**
 	 * 根据游戏id和评论id获取游戏评论列表
 	 */
 	public CommentsResult getSecondCommentUrl(String gameId,String commentId) {
-		CommentsResult mMCommentsResult = new CommentsResult();
+		CommentsResult mCommentsResult = new CommentsResult();
 		try {
 			JSONObject mJsonObject = new JSONObject();
 			mJsonObject.put("gid", gameId);
@@ -708,12 +708,12 @@ public class GetDataImpl {
 			if (taTest != null) {
 				JSONObject jsonObject = new JSONObject(taTest);
 				Gson gson = new Gson();
-				mMCommentsResult = gson.fromJson(jsonObject.toString(), CommentsResult.class);
+				mCommentsResult = gson.fromJson(jsonObject.toString(), CommentsResult.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mMCommentsResult;
+		return mCommentsResult;
 	}
 	/**
 	 * 点赞某个游戏详情下的某条评论
