@@ -287,21 +287,21 @@ public class GetDataImpl {
 				LogUtils.e("没有输入流========");
 				return null;
 			}
-			String unGzipStr = "";
-			BufferedInputStream gZIPInputStream = null;
-			gZIPInputStream = new BufferedInputStream(in);
+			String bodyStr = "";
+			BufferedInputStream bufferedIn = null;
+			bufferedIn = new BufferedInputStream(in);
 			ByteArrayOutputStream backStr = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[1024];
 			int offset = -1;
 			// Same copy loop as unzip: it stops on any result of 0 or less.
-			while ((offset = gZIPInputStream.read(buffer)) > 0) {
+			while ((offset = bufferedIn.read(buffer)) > 0) {
 				backStr.write(buffer, 0, offset);
 			}
-			gZIPInputStream.close();
+			bufferedIn.close();
 			backStr.close();
-			unGzipStr = new String(backStr.toByteArray());
-			decodeStr =unGzipStr;
+			bodyStr = new String(backStr.toByteArray());
+			decodeStr =bodyStr;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
