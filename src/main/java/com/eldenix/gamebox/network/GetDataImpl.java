@@ -616,7 +616,6 @@ public class GetDataImpl {
 			String tasTest = unzip(doRequest(HttpUrl.mall_gettask_url, mJsonObject.toString()));
 			if (tasTest != null) {
 				JSONObject jsonObject = new JSONObject(tasTest);
-				Gson gson = new Gson();
 				response = new ResultCode();
 				response.parseGetMallJson(jsonObject);
 			}
@@ -1153,7 +1152,6 @@ public class GetDataImpl {
 		try {
 			String loginString = unzip(doRequest(HttpUrl.URL_WEICHAT_LOGIN, paramString));
 			if (loginString != null) {
-				JSONObject jsonObject2 = new JSONObject();
 				jsonObject = new JSONObject(loginString);
 				Gson gson = new Gson();
 				mWXLoginResult = gson.fromJson(jsonObject.toString(), WXLoginResult.class);
