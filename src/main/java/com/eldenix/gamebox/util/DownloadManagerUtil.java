@@ -8,7 +8,7 @@ import android.os.Environment;
 import java.io.File;
 
 public class DownloadManagerUtil{
-    private static DownloadManagerUtil netWork = null;
+    private static DownloadManagerUtil instance = null;
 
     /**
      * 获得DownloadManagerUtil的一个实例
@@ -18,11 +18,11 @@ public class DownloadManagerUtil{
     public static DownloadManagerUtil getInstance() {
 
         // Created lazily on first use, without synchronization.
-        if (netWork == null) {
-            netWork = new DownloadManagerUtil();
+        if (instance == null) {
+            instance = new DownloadManagerUtil();
 
         }
-        return netWork;
+        return instance;
     }
 
     /*
