@@ -34,24 +34,24 @@ public class CheckIsDownload {
 	 */
 	public static String FormetFileSize(long fileS) {
 		DecimalFormat df = new DecimalFormat("#");
-		String wrongSize = "";
+		String sizeText = "";
 		// Zero returns "0B"; every other size returns the number with its unit, e.g. "1KB".
 		if (fileS == 0) {
 			return "0B";
 		}
 		if (fileS < 1024) {
-			wrongSize = df.format(fileS) + "B";
+			sizeText = df.format(fileS) + "B";
 		} else if (fileS < 1048576) {
 			// Integer division truncates before formatting, so 1536 bytes gives "1KB" and 1048575
 			// gives "1023KB".
-			wrongSize = df.format(fileS / 1024) + "KB";
+			sizeText = df.format(fileS / 1024) + "KB";
 		} else if (fileS < 1073741824) {
-			wrongSize = df.format(fileS / 1048576) + "MB";
+			sizeText = df.format(fileS / 1048576) + "MB";
 		} else {
-			wrongSize = df.format(fileS / 1073741824) + "GB";
+			sizeText = df.format(fileS / 1073741824) + "GB";
 		}
 
-		return wrongSize;
+		return sizeText;
 	}
 
 }
