@@ -228,7 +228,7 @@ public class DeviceInfo {
 
 	private static String getMacAddress2(Context context, String defaultValue) {
 		String mac = "";
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (hasPermission(context, STRINGS[6])) {
 				try {
 					WifiManager wifiMan =
