@@ -54,7 +54,7 @@ public class SaveUserInfoManager {
 			}
 			// 将mPreferencesDir的值设置为自定义路径并保存
 			field.set(obj, file);
-			mySharedPreferences = context.getSharedPreferences("data", 4);
+			mySharedPreferences = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
 			editor = mySharedPreferences.edit();
 			field.set(obj, new File("/data/data/" + context.getPackageName()
 					+ "/shared_prefs"));
@@ -64,7 +64,7 @@ public class SaveUserInfoManager {
 			e.printStackTrace();
 		}
 		if (mySharedPreferences == null) {
-			mySharedPreferences = context.getSharedPreferences("data", 4);
+			mySharedPreferences = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
 			editor = mySharedPreferences.edit();
 		}
 	}
