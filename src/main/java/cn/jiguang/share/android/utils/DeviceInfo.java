@@ -357,7 +357,7 @@ public class DeviceInfo {
 	}
 
 	public boolean checkPermission(String permission) {
-		int result = -1;
+		int result = PackageManager.PERMISSION_DENIED;
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				ReflectUtils.logCall("" + STRINGS[5]);
