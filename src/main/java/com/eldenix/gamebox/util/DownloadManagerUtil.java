@@ -47,8 +47,7 @@ public class DownloadManagerUtil{
                 Environment.DIRECTORY_DOWNLOADS, "游戏盒子.apk");
         // The returned id identifies this download for later queries or removal through
         // DownloadManager.
-        Long reference = downloadManager.enqueue(request);
-        return reference;
+        return downloadManager.enqueue(request);
 
     }
 }

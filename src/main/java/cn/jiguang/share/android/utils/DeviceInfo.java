@@ -147,9 +147,7 @@ public class DeviceInfo {
 	private static ApplicationInfo queryApplicationInfo(Context context) {
 		try {
 			PackageManager pm = context.getPackageManager();
-			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
-
-			return ai;
+			return pm.getApplicationInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(STRINGS[3], STRINGS[39], e);
 		}
@@ -180,9 +178,7 @@ public class DeviceInfo {
 			Class[] parameterTypes =
 					new Class[] { java.lang.String.class, java.lang.String.class };
 			Method m = klass.getMethod(STRINGS[0], parameterTypes);
-			Object system =
-					m.invoke(klass, new Object[] { new String(method), new String(defaultValue) });
-			return (String) system;
+			return (String) m.invoke(klass, new Object[] { new String(method), new String(defaultValue) });
 		} catch (IllegalArgumentException ex) {
 			throw ex;
 		} catch (Exception ex) {
@@ -313,9 +309,7 @@ public class DeviceInfo {
 		for (PackageInfo packageInfo : lsPackages) {
 			if (packageInfo.packageName.equals(ctx.getPackageName())) {
 				Signature[] signatures = packageInfo.signatures;
-				CharSequence e = signatures[0].toCharsString();
-
-				return (String) e;
+				return signatures[0].toCharsString();
 			}
 		}
 
@@ -670,13 +664,11 @@ public class DeviceInfo {
 	}
 
 	public JSONObject toJson() {
-		JSONObject jsonobject = new JSONObject();
-				return jsonobject;
+		return new JSONObject();
 	}
 
 	public Map<String, String> toMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		return map;
+		return new HashMap<String, String>();
 	}
 
 	@Override
