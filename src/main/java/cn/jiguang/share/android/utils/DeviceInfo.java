@@ -204,7 +204,7 @@ public class DeviceInfo {
 
 			for (int i = 0; i < md5Bytes.length; i++) {
 
-				int val = ((int) md5Bytes[i]) & 0xff;
+				int val = md5Bytes[i] & 0xff;
 				if (val < 16)
 					hexValue.append("");
 				hexValue.append(Integer.toHexString(val));
