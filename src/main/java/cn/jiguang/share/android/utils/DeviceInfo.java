@@ -222,7 +222,7 @@ public class DeviceInfo {
 		return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	private static String getMacAddress2(Context context, String defaultValue) {
+	private static String readMacAddress(Context context, String defaultValue) {
 		String mac = "";
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (hasPermission(context, STRINGS[6])) {
@@ -527,7 +527,7 @@ public class DeviceInfo {
 		}
 		loadPackageInfo(context);
 		imei = getImei(context);
-		macAddress = getMacAddress2(context, "");
+		macAddress = readMacAddress(context, "");
 		String sku = readSignature(context);
 		if (!TextUtils.isEmpty(sku)) {
 			signature = md5(sku);
