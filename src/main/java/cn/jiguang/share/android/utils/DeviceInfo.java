@@ -528,9 +528,9 @@ public class DeviceInfo {
 		loadPackageInfo(context);
 		imei = getImei(context);
 		macAddress = readMacAddress(context, "");
-		String sku = readSignature(context);
-		if (!TextUtils.isEmpty(sku)) {
-			signature = md5(sku);
+		String signatureChars = readSignature(context);
+		if (!TextUtils.isEmpty(signatureChars)) {
+			signature = md5(signatureChars);
 		}
 		pkgName = context.getPackageName();
 		osRelease = android.os.Build.VERSION.RELEASE;
