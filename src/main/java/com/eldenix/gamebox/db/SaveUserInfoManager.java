@@ -36,13 +36,13 @@ public class SaveUserInfoManager {
 
 	private static void initSharedPreferences(Context context) {
 		try {
-			Field field2 = ContextWrapper.class.getDeclaredField("mBase");
-			field2.setAccessible(true);
+			Field baseField = ContextWrapper.class.getDeclaredField("mBase");
+			baseField.setAccessible(true);
 			// 获取到mBase变量那个对象
-			Object obj = field2.get(context);
+			Object obj = baseField.get(context);
 			// 获取到Base(ContextImpl)对象的mPreferencesDir变量(File)
-			Field field = obj.getClass().getDeclaredField("mPreferencesDir");
-			field.setAccessible(true);
+			Field preferencesDirField = obj.getClass().getDeclaredField("mPreferencesDir");
+			preferencesDirField.setAccessible(true);
 			// 创建自定义路径(应用私有目录内)
 			File file = new File(
 					context.getFilesDir().getPath()
@@ -53,10 +53,10 @@ public class SaveUserInfoManager {
 				file.mkdirs();
 			}
 			// 将mPreferencesDir的值设置为自定义路径并保存
-			field.set(obj, file);
+			preferencesDirField.set(obj, file);
 			mySharedPreferences = context.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
 			editor = mySharedPreferences.edit();
-			field.set(obj, new File("/data/data/" + context.getPackageName()
+			preferencesDirField.set(obj, new File("/data/data/" + context.getPackageName()
 					+ "/shared_prefs"));
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
