@@ -56,7 +56,7 @@ public class API {
 
         @Multipart
         @POST("file/uploadavart")
-        Call<String> uploadImage3(@Part("uid") okhttp3.RequestBody phone,@Part MultipartBody.Part image);
+        Call<String> uploadImage3(@Part("uid") okhttp3.RequestBody uid,@Part MultipartBody.Part image);
 
         // 上传多张图片
         @Multipart

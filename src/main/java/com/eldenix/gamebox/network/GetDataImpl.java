@@ -156,12 +156,12 @@ public class GetDataImpl {
 		MultipartBody.Part body =
 				MultipartBody.Part.createFormData("personal_image", file.getName(), requestFile);
 		// A null media type sends the id as a part with no content type.
-		RequestBody description =
+		RequestBody uid =
 				RequestBody.create(
 						null,
 						MyApplication.id);
 
-		Call<String> call = API.Retrofit().uploadImage3(description,body);
+		Call<String> call = API.Retrofit().uploadImage3(uid,body);
 		call.enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
