@@ -11,28 +11,28 @@ import java.util.List;
  * count.
  */
 public class CommonFragmentAdapter<T extends Fragment> extends FragmentPagerAdapter{
-private List<T> mBeans;
+private List<T> mFragments;
 //TAB标题
 private List<String> mStrings;
 public CommonFragmentAdapter(FragmentManager fm,List<T> list) {
         super(fm);
-        this.mBeans = list;
+        this.mFragments = list;
         }
 
 public CommonFragmentAdapter(FragmentManager fm,List<T> list,List<String> strings) {
         super(fm);
-        this.mBeans = list;
+        this.mFragments = list;
         this.mStrings = strings;
         }
 
 @Override
 public Fragment getItem(int position) {
-        return mBeans.get(position);
+        return mFragments.get(position);
         }
 
 @Override
 public int getCount() {
-        return mBeans.size();
+        return mFragments.size();
         }
 
 // 返回PageTitle
