@@ -71,8 +71,8 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
         //评论总数
         helper.setText(R.id.rv_comments_tv_comments_count, item.getNumber_reply());
 
-        TextView rv_comments_tv_reward = (TextView) helper.getView(R.id.rv_comments_tv_reward);
-        TextView rv_comments_tv_coin = (TextView) helper.getView(R.id.rv_comments_tv_coin);
+        TextView rv_comments_tv_reward = helper.getView(R.id.rv_comments_tv_reward);
+        TextView rv_comments_tv_coin = helper.getView(R.id.rv_comments_tv_coin);
 
         // 评论金币显示和隐藏
         if (!"0".equals(item.getCoin())) {
@@ -84,7 +84,7 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
             rv_comments_tv_reward.setVisibility(View.GONE);
         }
         //点击为评论点赞
-        ((ImageView) helper.getView(R.id.rv_comments_iv_like)).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rv_comments_iv_like).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AsyncTask<Void, Void, WriteCommentResult>() {

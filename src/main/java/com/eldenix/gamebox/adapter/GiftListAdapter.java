@@ -26,11 +26,11 @@ public class GiftListAdapter extends BaseQuickAdapter<NoviceResult.ListsBean, Ba
     @Override
     protected void convert(BaseViewHolder helper, NoviceResult.ListsBean item) {
 
-        TextView tv = (TextView) helper.getView(R.id.tv_content);
-        TextView size = (TextView) helper.getView(R.id.game_tv_size);
-        TextView csnr = (TextView) helper.getView(R.id.game_tv_content);
-        SimpleDraweeView img = (SimpleDraweeView) helper.getView(R.id.game_item_sdv);
-        Button btn =(Button) helper.getView(R.id.btn_download);
+        TextView tv = helper.getView(R.id.tv_content);
+        TextView size = helper.getView(R.id.game_tv_size);
+        TextView csnr = helper.getView(R.id.game_tv_content);
+        SimpleDraweeView img = helper.getView(R.id.game_item_sdv);
+        Button btn = helper.getView(R.id.btn_download);
         helper.addOnClickListener(R.id.btn_download);
         img.setImageURI(Uri.parse(item.getCard_image()));
         tv.setText(item.getName());

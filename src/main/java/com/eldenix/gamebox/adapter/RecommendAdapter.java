@@ -87,29 +87,27 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (int i = 1; i <= mRecommendListData.get(position).getFuli().size(); i++) {
                 switch (i) {
                     case 1:
-                        // Each fuli entry is cast to CharSequence, so every element must be a
-                        // CharSequence or the cast throws.
-                        hodler.rtv_label1.setText((CharSequence) mRecommendListData.get(position).getFuli().get(0));
+                        hodler.rtv_label1.setText(mRecommendListData.get(position).getFuli().get(0));
                         hodler.rtv_label1.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        hodler.rtv_label2.setText((CharSequence) mRecommendListData.get(position).getFuli().get(1));
+                        hodler.rtv_label2.setText(mRecommendListData.get(position).getFuli().get(1));
                         hodler.rtv_label2.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        hodler.rtv_label3.setText((CharSequence) mRecommendListData.get(position).getFuli().get(2));
+                        hodler.rtv_label3.setText(mRecommendListData.get(position).getFuli().get(2));
                         hodler.rtv_label3.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        hodler.rtv_label4.setText((CharSequence) mRecommendListData.get(position).getFuli().get(3));
+                        hodler.rtv_label4.setText(mRecommendListData.get(position).getFuli().get(3));
                         hodler.rtv_label4.setVisibility(View.VISIBLE);
                         break;
                     case 5:
-                        hodler.rtv_label5.setText((CharSequence) mRecommendListData.get(position).getFuli().get(4));
+                        hodler.rtv_label5.setText(mRecommendListData.get(position).getFuli().get(4));
                         hodler.rtv_label5.setVisibility(View.VISIBLE);
                         break;
                     case 6:
-                        hodler.rtv_label6.setText((CharSequence) mRecommendListData.get(position).getFuli().get(5));
+                        hodler.rtv_label6.setText(mRecommendListData.get(position).getFuli().get(5));
                         hodler.rtv_label6.setVisibility(View.VISIBLE);
                         break;
                 }

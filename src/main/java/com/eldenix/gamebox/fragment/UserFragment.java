@@ -158,7 +158,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         lp.y = 0;
         // Full screen width; height comes from measuring the inflated layout unconstrained, since
         // it has not been attached yet and would otherwise measure 0.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         lp.alpha = 0.9f;
