@@ -50,13 +50,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_item_layout, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            MessageAdapter.ItemViewHolder holder = new MessageAdapter.ItemViewHolder(view);
-            return holder;
+            return new MessageAdapter.ItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_item_foot, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            MessageAdapter.FooterViewHolder holder = new MessageAdapter.FooterViewHolder(view);
-            return holder;
+            return new MessageAdapter.FooterViewHolder(view);
         }
         // Only reached for a view type other than the two defined above.
         return null;

@@ -67,13 +67,11 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_item, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER&&(type==0||type==4)) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_item_foot, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            FooterViewHolder holder = new FooterViewHolder(view);
-            return holder;
+            return new FooterViewHolder(view);
         }
         return null;
     }
@@ -84,7 +82,6 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // another.
         holder.setIsRecyclable(false);
         if (holder instanceof ItemViewHolder) {
-            String icon_url = datas.get(position).getPic1();
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             itemHolder.simpleDraweeView.setImageURI(Uri.parse(datas.get(position).getPic1()));
             itemHolder.textView.setText(datas.get(position).getGamename());
