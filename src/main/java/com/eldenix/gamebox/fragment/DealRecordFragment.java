@@ -140,8 +140,7 @@ public class DealRecordFragment extends Fragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                int vid = view.getId();
-                switch (vid) {
+                switch (view.getId()) {
                     case R.id.text_howtouse:
                         DialogDealHowtouse.showDialog(getActivity().getSupportFragmentManager());
                         break;

@@ -83,8 +83,7 @@ public class DialogDealBuyNotice extends DialogFragment {
         DialogDealBuyNotice.getInstance().show(manager, DialogDealBuyNotice.class.getName());
     }
     public static DialogDealBuyNotice getInstance(){
-        DialogDealBuyNotice dialogDealBuyNotice = new DialogDealBuyNotice();
-        return dialogDealBuyNotice;
+        return new DialogDealBuyNotice();
     }
     public static DialogDealBuyNotice getInstance(Bundle bundle){
         return DialogDealBuyNotice.getInstance().setBundle(bundle);

@@ -57,7 +57,6 @@ public class DialogDealHowtouse extends DialogFragment {
         DialogDealHowtouse.getInstance().show(manager, DialogDealHowtouse.class.getName());
     }
     public static DialogDealHowtouse getInstance(){
-        DialogDealHowtouse dialogDealHowtouse = new DialogDealHowtouse();
-        return dialogDealHowtouse;
+        return new DialogDealHowtouse();
     }
 }

@@ -93,8 +93,7 @@ public class DialogDealSellNotice extends DialogFragment {
 
 
     public static DialogDealSellNotice getInstance() {
-        DialogDealSellNotice instance = new DialogDealSellNotice();
-        return instance;
+        return new DialogDealSellNotice();
     }
 
     public static DialogDealSellNotice getInstance(Bundle bundle) {

@@ -123,8 +123,7 @@ public class GameDetialGiftFragment extends BaseFragment {
                                     // position indexes the same list the adapter was built from,
                                     // so the clicked row and the requested gift id refer to the
                                     // same item.
-                                    GiftCode giftCode = GetDataImpl.getInstance(context).getCodeUrl(giftBag.getC().getLists().get(position).getId(), MyApplication.id);
-                                    return giftCode;
+                                    return GetDataImpl.getInstance(context).getCodeUrl(giftBag.getC().getLists().get(position).getId(), MyApplication.id);
                                 }
 
                                 @Override

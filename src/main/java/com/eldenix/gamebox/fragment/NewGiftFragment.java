@@ -120,9 +120,8 @@ public class NewGiftFragment extends BaseFragment {
                         protected GiftCode doInBackground(Void... voids) {
                             // A blocking network call, so it runs on the AsyncTask worker thread;
                             // the position is captured at the time of the tap.
-                            GiftCode response = GetDataImpl.getInstance(context)
+                            return GetDataImpl.getInstance(context)
                                     .getCodeUrl(datas.get(position).getId(), MyApplication.id);
-                            return response;
                         }
 
                         @Override
@@ -180,8 +179,7 @@ public class NewGiftFragment extends BaseFragment {
     public void pasteGift(String str) {
         // API 11 and above have the content ClipboardManager; older versions fall back to the text
         // one. Version 11 itself takes the old branch.
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 11) {
+        if (Build.VERSION.SDK_INT > 11) {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", str);
             cmb.setPrimaryClip(clip);

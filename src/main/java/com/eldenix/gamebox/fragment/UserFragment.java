@@ -758,8 +758,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         /**
          * 二次采样
          */
-        int sampleWidth = getSimpleSize(options.outWidth, options.outHeight, maxWidth, maxHeight);
-        options.inSampleSize = sampleWidth;
+        options.inSampleSize = getSimpleSize(options.outWidth, options.outHeight, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
