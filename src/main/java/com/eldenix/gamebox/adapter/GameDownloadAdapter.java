@@ -151,31 +151,30 @@ public class GameDownloadAdapter extends BaseQuickAdapter<DownloadTask, GameDown
         public void updateUI(Progress progress){
             ApkModel apk = (ApkModel) progress.extra1;
             textViewSize.setText(Formatter.formatFileSize(mContext, progress.currentSize) + "/" + Formatter.formatFileSize(mContext, progress.totalSize));
-            // The status codes map to stopped 0, waiting 1, downloading 2, paused 3, error 4 and
-            // finished 5; other values leave the previous texts.
+            // Any other status value leaves the previous texts.
             switch (progress.status){
-                case 0:
+                case Progress.NONE:
                     textViewStatus.setText("停止");
                     textViewButton.setText("下载");
                     break;
-                case 1:
+                case Progress.WAITING:
                     textViewStatus.setText("等待中");
                     textViewButton.setText("等待");
                     break;
-                case 2:
+                case Progress.LOADING:
                     String fileSize = Formatter.formatFileSize(mContext, progress.speed);
                     textViewStatus.setText(String.format("%s/s", fileSize));
                     textViewButton.setText("暂停");
                     break;
-                case 3:
+                case Progress.PAUSE:
                     textViewStatus.setText("暂停中");
                     textViewButton.setText("继续");
                     break;
-                case 4:
+                case Progress.ERROR:
                     textViewStatus.setText("下载出错");
                     textViewButton.setText("下载");
                     break;
-                case 5:
+                case Progress.FINISH:
                     // A finished task may have lost its file; the button then offers open if
                     // installed, otherwise download.
                     if(APPUtil.isApkFileExit(progress.filePath)){
