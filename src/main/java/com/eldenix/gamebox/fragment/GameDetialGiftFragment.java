@@ -167,8 +167,7 @@ public class GameDetialGiftFragment extends BaseFragment {
                                         if (response.getB() != null && !response.getB().equals("")){
                                             msg = response.getB();
                                         }
-                                        // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                                        Toast.makeText(context, msg,0).show();
+                                        Toast.makeText(context, msg,Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }.execute();
@@ -193,7 +192,7 @@ public class GameDetialGiftFragment extends BaseFragment {
 	public void pasteGift(String string) {
 		// SDK_INT above 11 uses ClipData with the content ClipboardManager; API 11 and below take
 		// the older android.text ClipboardManager branch.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Copies the code as plain text with the label "simple text", replacing the current
 			// clipboard contents.

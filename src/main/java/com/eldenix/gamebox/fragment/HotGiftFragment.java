@@ -215,7 +215,7 @@ public class HotGiftFragment extends BaseFragment {
 
         // API levels above 11 use android.content.ClipboardManager; older ones use the
         // android.text class with setText.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", content);
             clipboard.setPrimaryClip(clip);

@@ -179,7 +179,7 @@ public class NewGiftFragment extends BaseFragment {
     public void pasteGift(String str) {
         // API 11 and above have the content ClipboardManager; older versions fall back to the text
         // one. Version 11 itself takes the old branch.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", str);
             cmb.setPrimaryClip(clip);

@@ -626,12 +626,11 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         // A missing permission is asked for and the capture does not start; the user taps the
         // shooting option again once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // -1 is the value of PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
                 return;
             }
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 return;
             }
@@ -654,7 +653,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
     private void startCamera() {
         Intent sIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Lets the camera app open the content Uri it receives.
             sIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, APPUtil.getPackageName(context) + ".fileProvider", temporaryCameraFile);

@@ -37,7 +37,7 @@ public abstract class WishesBaseFragment extends BaseFragment {
     protected abstract int setLayout();
 
     protected <V extends View> V findViewById(int id) {
-        if (id == -1) {
+        if (id == View.NO_ID) {
             return null;
         }
         return mView.findViewById(id);
