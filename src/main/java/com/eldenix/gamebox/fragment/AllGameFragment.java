@@ -415,18 +415,18 @@ public class AllGameFragment extends BaseFragment implements View.OnClickListene
         // Returns 0.0 when the download id has no row, such as after remove on failure.
         if (c != null && c.moveToFirst()) {
             final int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            final int downloadColumnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-            int title = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
-            int totle = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-            int currentInt = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-            String titile = c.getString(title);
+            final int reasonIdx = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+            int titleIdx = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
+            int totalIdx = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+            int currentIdx = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+            String title = c.getString(titleIdx);
             // getInt truncates sizes past the int range; total is -1 until the size is known,
             // which makes the ratio negative.
-            int totl = c.getInt(totle);
-            int current = c.getInt(currentInt);
-            int dowloadt = c.getInt(downloadColumnIndex);
+            int total = c.getInt(totalIdx);
+            int current = c.getInt(currentIdx);
+            int reason = c.getInt(reasonIdx);
 
-            LogUtils.e(titile + "\n" + "Downloaded " + current + " / " + totl);
+            LogUtils.e(title + "\n" + "Downloaded " + current + " / " + total);
 
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
@@ -449,7 +449,7 @@ public class AllGameFragment extends BaseFragment implements View.OnClickListene
             }
 
             // Returns e.g. 0.25 for 5000 of 20000 bytes; a total of 0 gives NaN or Infinity.
-            return (double) current / totl;
+            return (double) current / total;
         }
 
         return 0.0;

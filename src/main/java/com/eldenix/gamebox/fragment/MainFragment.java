@@ -724,7 +724,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         private double queryDownloadStatus() {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(lastDownloadId);
-            double a = 0;
+            double progress = 0;
             Cursor c = downloadmanager.query(query);
             // With no row for lastDownloadId, for example after removal or before any enqueue, the
             // result stays 0.
@@ -740,7 +740,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 int reason = c.getInt(reasonIdx);
                 // Progress is the fraction of bytes received so far. For example, 5,000,000 of
                 // 20,000,000 bytes gives 0.25.
-                a = (double) bytesDL / fileSize;
+                progress = (double) bytesDL / fileSize;
                 LogUtils.e(title + "\nDownloaded " + bytesDL + " / " + fileSize);
                 // PAUSED and PENDING have no break, so they fall through to RUNNING's break. All
                 // three only log and leave the returned fraction as computed.
@@ -767,7 +767,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         break;
                 }
             }
-            return a;
+            return progress;
         }
 
         /**

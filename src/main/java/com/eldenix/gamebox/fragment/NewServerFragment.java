@@ -83,7 +83,7 @@ public class NewServerFragment extends BaseFragment {
      * that owns the handler. It stops only when running becomes false, either from the receiver or
      * from onDestroy.
      */
-    private Runnable r = new Runnable() {
+    private Runnable downloadPoller = new Runnable() {
         @Override
         public void run() {
             while (running) {
@@ -323,7 +323,7 @@ public class NewServerFragment extends BaseFragment {
                 // Only one poller runs at a time. A second download while one is polling only
                 // moves positionItem and lastDownloadId.
                 if (downloadThread == null) {
-                    downloadThread = new Thread(r);
+                    downloadThread = new Thread(downloadPoller);
                     downloadThread.start();
 
                     NewServerFragment.this.view = view;
@@ -364,11 +364,11 @@ public class NewServerFragment extends BaseFragment {
             int reasonIdx = c.getColumnIndex(DownloadManager.COLUMN_REASON);
             int titleIdx = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
             int totalIdx = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-            int curretIdx = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+            int currentIdx = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
             String title = c.getString(titleIdx);
             int size = c.getInt(totalIdx);
-            int downSize = c.getInt(curretIdx);
+            int downSize = c.getInt(currentIdx);
             int reason = c.getInt(reasonIdx);
             res = downSize / (double) size;
             LogUtils.e(title + "\nDownloaded " + downSize + " / " + size);
