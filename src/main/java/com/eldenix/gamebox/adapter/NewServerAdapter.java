@@ -94,22 +94,22 @@ public class NewServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.setIsRecyclable(false);
         if (holder instanceof ItemViewHolder) {
             apkNames = StorageApkUtil.getFileName();
-            ItemViewHolder hodler = (ItemViewHolder) holder;
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
-            hodler.tv.setText(datas.get(position).getGamename());
+            itemHolder.tv.setText(datas.get(position).getGamename());
             // Start time, a bar, then the sid with the 服 suffix, e.g. "10:00 | 5服".
-            hodler.game_tv_content.setText(datas.get(position).getStart_time() + " | " + datas.get(position).getSid() + "服");
-            hodler.game_tv_content.setTextColor(Color.parseColor("#ec3a3e"));
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hodler.game_tv_content.getLayoutParams();
+            itemHolder.game_tv_content.setText(datas.get(position).getStart_time() + " | " + datas.get(position).getSid() + "服");
+            itemHolder.game_tv_content.setTextColor(Color.parseColor("#ec3a3e"));
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemHolder.game_tv_content.getLayoutParams();
             // The value is raw pixels, not dp. It is set again on every bind.
             params.topMargin = 15;
-            hodler.game_tv_content.setLayoutParams(params);
+            itemHolder.game_tv_content.setLayoutParams(params);
 
             // The white background and the image URI are set only when pic is non-null.
             if (datas.get(position).getPic() != null) {
                 // 设置默认图片
-                hodler.game_item_sdv.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
-                hodler.game_item_sdv.setImageURI(Uri.parse(datas.get(position).getPic()));
+                itemHolder.game_item_sdv.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
+                itemHolder.game_item_sdv.setImageURI(Uri.parse(datas.get(position).getPic()));
             }
             // Reads static fields of NewServerFragment on every bind.
             LogUtils.e("downloadpercent=" + NewServerFragment.downloadPercent + "gameid=" + NewServerFragment.sid);

@@ -54,11 +54,11 @@ public class PaymentRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Holders are never recycled, so each bind starts from a freshly inflated row.
         holder.setIsRecyclable(false);
         if (holder instanceof ItemViewHolder) {
-            ItemViewHolder hodler = (ItemViewHolder) holder;
-            hodler.tv_time.setText(lists.get(position).getTime());
-            hodler.tv_money.setText(lists.get(position).getMoney());
-            hodler.tv_payway.setText(lists.get(position).getOther());
-            hodler.tv_state.setText(lists.get(position).getState());
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            itemHolder.tv_time.setText(lists.get(position).getTime());
+            itemHolder.tv_money.setText(lists.get(position).getMoney());
+            itemHolder.tv_payway.setText(lists.get(position).getOther());
+            itemHolder.tv_state.setText(lists.get(position).getState());
         }
 
         // The footer sits at lists.size(), so position - 1 is the last record. When the first

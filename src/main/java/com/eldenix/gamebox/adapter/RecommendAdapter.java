@@ -66,49 +66,49 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // leak into this row.
         holder.setIsRecyclable(false);
         if (holder instanceof ItemViewHolder) {
-            ItemViewHolder hodler = (ItemViewHolder) holder;
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
-            hodler.tv.setText(mRecommendListData.get(position).getGamename());
+            itemHolder.tv.setText(mRecommendListData.get(position).getGamename());
             // The white placeholder and the URI are set only for a non-null pic1.
             if (mRecommendListData.get(position).getPic1() != null) {
                 // 设置加载前的占位图，
-                hodler.game_item_sdv.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
-                hodler.game_item_sdv.setImageURI(Uri.parse(mRecommendListData.get(position).getPic1()));
+                itemHolder.game_item_sdv.setBackground(ContextCompat.getDrawable(context, R.color.common_white));
+                itemHolder.game_item_sdv.setImageURI(Uri.parse(mRecommendListData.get(position).getPic1()));
             }
             String discountString = mRecommendListData.get(position).getBox_discount();
             // An empty string leaves the discount tag as the layout defines it. A null value is
             // not equal to "", so null is still set as the text and the tag is shown.
             if (!"".equals(discountString)) {
-                hodler.rtv_discount.setText(discountString);
-                hodler.rtv_discount.setVisibility(View.VISIBLE);
+                itemHolder.rtv_discount.setText(discountString);
+                itemHolder.rtv_discount.setVisibility(View.VISIBLE);
             }
             // Entry i of fuli goes to label i, in order. There are six labels, so any entries past
             // the sixth are ignored, and labels with no entry keep their layout visibility.
             for (int i = 1; i <= mRecommendListData.get(position).getFuli().size(); i++) {
                 switch (i) {
                     case 1:
-                        hodler.rtv_label1.setText(mRecommendListData.get(position).getFuli().get(0));
-                        hodler.rtv_label1.setVisibility(View.VISIBLE);
+                        itemHolder.rtv_label1.setText(mRecommendListData.get(position).getFuli().get(0));
+                        itemHolder.rtv_label1.setVisibility(View.VISIBLE);
                         break;
                     case 2:
-                        hodler.rtv_label2.setText(mRecommendListData.get(position).getFuli().get(1));
-                        hodler.rtv_label2.setVisibility(View.VISIBLE);
+                        itemHolder.rtv_label2.setText(mRecommendListData.get(position).getFuli().get(1));
+                        itemHolder.rtv_label2.setVisibility(View.VISIBLE);
                         break;
                     case 3:
-                        hodler.rtv_label3.setText(mRecommendListData.get(position).getFuli().get(2));
-                        hodler.rtv_label3.setVisibility(View.VISIBLE);
+                        itemHolder.rtv_label3.setText(mRecommendListData.get(position).getFuli().get(2));
+                        itemHolder.rtv_label3.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        hodler.rtv_label4.setText(mRecommendListData.get(position).getFuli().get(3));
-                        hodler.rtv_label4.setVisibility(View.VISIBLE);
+                        itemHolder.rtv_label4.setText(mRecommendListData.get(position).getFuli().get(3));
+                        itemHolder.rtv_label4.setVisibility(View.VISIBLE);
                         break;
                     case 5:
-                        hodler.rtv_label5.setText(mRecommendListData.get(position).getFuli().get(4));
-                        hodler.rtv_label5.setVisibility(View.VISIBLE);
+                        itemHolder.rtv_label5.setText(mRecommendListData.get(position).getFuli().get(4));
+                        itemHolder.rtv_label5.setVisibility(View.VISIBLE);
                         break;
                     case 6:
-                        hodler.rtv_label6.setText(mRecommendListData.get(position).getFuli().get(5));
-                        hodler.rtv_label6.setVisibility(View.VISIBLE);
+                        itemHolder.rtv_label6.setText(mRecommendListData.get(position).getFuli().get(5));
+                        itemHolder.rtv_label6.setVisibility(View.VISIBLE);
                         break;
                 }
             }
