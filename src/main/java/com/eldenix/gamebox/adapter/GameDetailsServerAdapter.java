@@ -30,13 +30,13 @@ public class GameDetailsServerAdapter extends RecyclerView.Adapter<RecyclerView.
     List<NewServerResult> datas;
     private OnItemClickListener onItemClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener onClickItemLitener1) {
-        this.onItemClickListener = onClickItemLitener1;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
-    public GameDetailsServerAdapter(Context context, List<NewServerResult> data1) {
+    public GameDetailsServerAdapter(Context context, List<NewServerResult> datas) {
         this.context = context;
-        this.datas = data1;
+        this.datas = datas;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -151,6 +151,6 @@ public class GameDetailsServerAdapter extends RecyclerView.Adapter<RecyclerView.
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
         void onItemLongClick(View view, int position);
-        void onButtonItemClick(View view, int positon,NewServerResult datas);
+        void onButtonItemClick(View view, int position,NewServerResult server);
     }
 }
