@@ -132,14 +132,14 @@ public class GameDetialGiftFragment extends BaseFragment {
                                     // Only getA() equal to 1 is handled as a successful claim; any
                                     // other value shows the failure toast.
                                     if (response.getA()==1) {
-                                        final WancmsDialog loginDialog = new WancmsDialog(context, response.getC().getCode(), 1);
-                                        loginDialog.setCanceledOnTouchOutside(false);
-                                        loginDialog.show();
-                                        loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                                        final WancmsDialog giftDialog = new WancmsDialog(context, response.getC().getCode(), 1);
+                                        giftDialog.setCanceledOnTouchOutside(false);
+                                        giftDialog.show();
+                                        giftDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
 
                                             @Override
                                             public void doCancel() {
-                                                loginDialog.dismiss();
+                                                giftDialog.dismiss();
                                             }
 
                                             @Override
@@ -155,7 +155,7 @@ public class GameDetialGiftFragment extends BaseFragment {
                                                 // 复制礼包
                                                 pasteGift(response.getC().getCode());
 
-                                                loginDialog.dismiss();
+                                                giftDialog.dismiss();
 
                                             }
 

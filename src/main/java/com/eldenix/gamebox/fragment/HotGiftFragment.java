@@ -135,13 +135,13 @@ public class HotGiftFragment extends BaseFragment {
                          // A result of 1 from getA means the code was granted and getC holds it;
                          // any other value shows getB, or "领取失败" when getB is null or empty.
                          if(response.getA()==1){
-                             final WancmsDialog loginDialog=new WancmsDialog(context,response.getC().getCode(),1);
-                             loginDialog.setCanceledOnTouchOutside(false);
-                             loginDialog.show();
-                             loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                             final WancmsDialog giftDialog=new WancmsDialog(context,response.getC().getCode(),1);
+                             giftDialog.setCanceledOnTouchOutside(false);
+                             giftDialog.show();
+                             giftDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
                                  @Override
                                  public void doCancel() {
-                                     loginDialog.dismiss();
+                                     giftDialog.dismiss();
                                  }
 
                                  @Override
@@ -154,7 +154,7 @@ public class HotGiftFragment extends BaseFragment {
                                      Button btnDownload = (Button) view.findViewById(R.id.btn_download);
                                      btnDownload.setText("已领取");
                                      btnDownload.setTextColor(getResources().getColor(R.color.common_text_gray_l));
-                                     loginDialog.dismiss();
+                                     giftDialog.dismiss();
                                  }
                              });
                          }else {

@@ -130,13 +130,13 @@ public class NewGiftFragment extends BaseFragment {
                             // A of 1 means the claim succeeded and C carries the code; otherwise B
                             // holds an optional server message.
                             if (response.getA() == 1) {
-                                final WancmsDialog loginDialog = new WancmsDialog(context, response.getC().getCode(), 1);
-                                loginDialog.setCanceledOnTouchOutside(false);
-                                loginDialog.show();
-                                loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                                final WancmsDialog giftDialog = new WancmsDialog(context, response.getC().getCode(), 1);
+                                giftDialog.setCanceledOnTouchOutside(false);
+                                giftDialog.show();
+                                giftDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
                                     @Override
                                     public void doCancel() {
-                                        loginDialog.dismiss();
+                                        giftDialog.dismiss();
                                     }
 
                                     @Override
@@ -149,7 +149,7 @@ public class NewGiftFragment extends BaseFragment {
                                         Button button = (Button) view.findViewById(R.id.btn_download);
                                         button.setText("已领取");
                                         button.setTextColor(getResources().getColor(R.color.common_text_gray_l));
-                                        loginDialog.dismiss();
+                                        giftDialog.dismiss();
                                     }
                                 });
                             } else {
