@@ -52,10 +52,10 @@ public class EventRebateFragment extends WishesBaseFragment implements EventAdap
     }
 
     /**
-     * Only the id is passed on; the url argument is ignored.
+     * Only the url is passed on; the id argument is ignored.
      */
     @Override
-    public void onClick(String id, String url) {
-        MessageDetailsActivity.startSelf(mContext, id);
+    public void onClick(String url, String id) {
+        MessageDetailsActivity.startSelf(mContext, url);
     }
 }

@@ -161,7 +161,7 @@ public class MessageChildFragment extends BaseFragment implements EventAdapter.O
         });
     }
     @Override
-    public void onClick(String url, String msgname) {
+    public void onClick(String url, String id) {
                  MessageDetailsActivity.startSelf(getContext(), url);
     }
 }
