@@ -204,8 +204,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                     @Override
-                    protected void onPostExecute(YzmResult realLoginResult) {
-                        super.onPostExecute(realLoginResult);
+                    protected void onPostExecute(YzmResult registerResult) {
+                        super.onPostExecute(registerResult);
                         if(RegisterDialogUtil.isShowing())
                         {
                             try
@@ -219,13 +219,13 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                         }
                         // "1" means registration succeeded. Login then reuses the same username
                         // and password, and the dialog is shown again for it.
-                        if (realLoginResult != null && "1".equals(realLoginResult.getA())) {
+                        if (registerResult != null && "1".equals(registerResult.getA())) {
                             //注册成功立即登录
                             RegisterDialogUtil.showDialog(context,"登陆中，请稍后...");
                             doLogin();
 
-                        } else if (realLoginResult != null && realLoginResult.getB() != null) {
-                            Toast.makeText(context,realLoginResult.getB(),Toast.LENGTH_SHORT).show();
+                        } else if (registerResult != null && registerResult.getB() != null) {
+                            Toast.makeText(context,registerResult.getB(),Toast.LENGTH_SHORT).show();
                         }
                     }
                 }.execute();
