@@ -143,7 +143,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 .load(model).bitmapTransform(new BlurTransformation(context, 25), new CenterCrop(context)).into(ivbackground);
     }
 
-    private void intiDialogBottom(Context context) {
+    private void initDialogBottom(Context context) {
         dialogBottom = new Dialog(context, R.style.DialogBottom);
         dialogBottom.setCancelable(true);
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_head_choose, null);
@@ -215,7 +215,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
 
         // The photo-choice dialog is built once per view, and its three buttons route back into
         // onClick through their ids.
-        intiDialogBottom(context);
+        initDialogBottom(context);
         return fragment_view;
     }
 
@@ -483,7 +483,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         portraitSaveFileCreate();
         try {
             // Decoding is sized to the avatar view's current pixel size; before layout that size
-            // is 0, and getSimpleSize then divides by zero when the image is larger than 0 on its
+            // is 0, and getSampleSize then divides by zero when the image is larger than 0 on its
             // longer side.
             Bitmap bitmap = compressBitmap(temporaryCameraFile, user_iv_icon.getWidth(), user_iv_icon.getHeight());
             saveBitmapToFile(bitmap, portraitFile);
@@ -675,7 +675,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
      * @return
      */
     private BitmapFactory.Options dealOptions(BitmapFactory.Options optionsToGetBounds, int width, int height) {
-        // Same rule as getSimpleSize, but only a negative result is reset here; with a zero sample
+        // Same rule as getSampleSize, but only a negative result is reset here; with a zero sample
         // size the decoder treats the value as 1. Square images, and images that fit, keep a
         // sample size of 1.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -757,7 +757,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         /**
          * 二次采样
          */
-        options.inSampleSize = getSimpleSize(options.outWidth, options.outHeight, maxWidth, maxHeight);
+        options.inSampleSize = getSampleSize(options.outWidth, options.outHeight, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
@@ -773,7 +773,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
      * @param maxHeight 最大高
      * @return 采样率
      */
-    private int getSimpleSize(int outWidth, int outHeight, int maxWidth, int maxHeight) {
+    private int getSampleSize(int outWidth, int outHeight, int maxWidth, int maxHeight) {
 
 
         // Integer division rounds down, so the result can leave the bitmap up to just under twice
