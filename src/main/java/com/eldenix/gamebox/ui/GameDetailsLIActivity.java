@@ -425,7 +425,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                         }
 
                         @Override
-                        public void doWechatZonehare() {
+                        public void doWechatZoneShare() {
                             doShare(WechatMoments.Name, shareParams);
                             invateDialog.dismiss();
                         }

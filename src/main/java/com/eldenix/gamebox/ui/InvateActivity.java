@@ -235,7 +235,7 @@ public class InvateActivity extends Activity implements View.OnClickListener{
                                }
 
                                @Override
-                               public void doWechatZonehare() {
+                               public void doWechatZoneShare() {
                                    new Thread(new Runnable() {
                                        @Override
                                        public void run() {

@@ -27,7 +27,7 @@ public class TestActivity extends Activity {
         waveProgressView.setTextView(tv);
         waveProgressView.setOnAnimationListener(new CircleBarView.OnAnimationListener() {
             @Override
-            public void howTiChangeProgressColor(Paint progressPaint, float progress, float mTotalProgress, float size) {
+            public void howToChangeProgressColor(Paint progressPaint, float progress, float mTotalProgress, float size) {
 
             }
             @Override

@@ -160,7 +160,7 @@ public class BindDialog extends AlertDialog {
     public interface ClickListenerInterface {
         public void doCancel();
 
-        public void doBind(String username, String chnnel_userid);
+        public void doBind(String username, String yzm);
 
         public void getCode(String tel, Button btn_get_identifycode);
     }

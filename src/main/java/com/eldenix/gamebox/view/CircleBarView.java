@@ -86,7 +86,7 @@ public class CircleBarView extends View {
                 float current = (Float) animation.getAnimatedValue();
                 progressSweepAngle = current / maxNum * 360;
                 if (onAnimationListener != null) {
-                    onAnimationListener.howTiChangeProgressColor(progressPaint, current, maxNum, CircleBarView.this.progressNum);
+                    onAnimationListener.howToChangeProgressColor(progressPaint, current, maxNum, CircleBarView.this.progressNum);
                     if (textView != null) {
                         textView.setText(onAnimationListener.howToChangeText(current, maxNum, CircleBarView.this.progressNum));
                     }
@@ -113,9 +113,9 @@ public class CircleBarView extends View {
          * @param progressPaint  进度条画笔
          * @param progress       当前进度
          * @param mTotalProgress 最大进度
-         * @param size           目标进度
+         * @param targetProgress 目标进度
          */
-        void howTiChangeProgressColor(Paint progressPaint, float progress, float mTotalProgress, float size);
+        void howToChangeProgressColor(Paint progressPaint, float progress, float mTotalProgress, float targetProgress);
 
         /**
          * 动画过程中显示在TextView里的文字

@@ -64,7 +64,7 @@ public class InvateDialog extends AlertDialog implements View.OnClickListener {
                 clickListenerInterface.doWechatShare();
                 break;
             case R.id.socialize_imageview_wechatzone:
-                clickListenerInterface.doWechatZonehare();
+                clickListenerInterface.doWechatZoneShare();
                 break;
             case R.id.tv_cancel:
                 clickListenerInterface.doCancel();
@@ -84,7 +84,7 @@ public class InvateDialog extends AlertDialog implements View.OnClickListener {
 
         public void doWechatShare();
 
-        public void doWechatZonehare();
+        public void doWechatZoneShare();
 
         public void doCancel();
     }

@@ -27,7 +27,7 @@ public class WancmsDialog extends AlertDialog {
 
 	public interface ClickListenerInterface {
 
-		public void doBind(String Edittext);
+		public void doBind(String text);
 
 		public void doCancel();
 	}
