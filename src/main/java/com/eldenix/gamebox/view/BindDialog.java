@@ -47,7 +47,7 @@ public class BindDialog extends AlertDialog {
         setContentView(contentView);
         et_username = (EditText) findViewById(R.id.et_username);
         et_yzm = (EditText) findViewById(R.id.et_yzm);
-        Button btn_cancle = (Button) contentView.findViewById(R.id.btn_cancel);
+        Button btn_cancel = (Button) contentView.findViewById(R.id.btn_cancel);
         Button btn_bind = (Button) contentView.findViewById(R.id.btn_bind);
         btn_get_identifycode = (Button) contentView.findViewById(R.id.btn_get_identifycode);
         // Only mode 1 wires the code button; in other modes the button is hidden and never gets a
@@ -60,7 +60,7 @@ public class BindDialog extends AlertDialog {
             et_yzm.setHint("请输入新密码");
             btn_bind.setText("立即修改");
         }
-        btn_cancle.setOnClickListener(new ClickListener());
+        btn_cancel.setOnClickListener(new ClickListener());
         btn_bind.setOnClickListener(new ClickListener());
 
     }

@@ -51,8 +51,8 @@ public class WancmsDialog extends AlertDialog {
 		editText = (EditText) view.findViewById(R.id.dialog_et);
 		Button dialog_btn_ignore = (Button) view.findViewById(R.id.dialog_btn_ignore);
 		Button dialog_btn_ok = (Button) view.findViewById(R.id.dialog_btn_nolonger);
-		dialog_btn_ignore.setOnClickListener(new clickListener());
-		dialog_btn_ok.setOnClickListener(new clickListener());
+		dialog_btn_ignore.setOnClickListener(new ClickListener());
+		dialog_btn_ok.setOnClickListener(new ClickListener());
 
 		//判断dialog分类绑定控件
 		switch(type) {
@@ -108,7 +108,7 @@ public class WancmsDialog extends AlertDialog {
 	/**
 	 * 控件点击接口，获取点击动作
 	 */
-	private class clickListener implements View.OnClickListener {
+	private class ClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
