@@ -28,14 +28,14 @@ public class GiftListAdapter extends BaseQuickAdapter<NoviceResult.ListsBean, Ba
 
         TextView tv = helper.getView(R.id.tv_content);
         TextView size = helper.getView(R.id.game_tv_size);
-        TextView csnr = helper.getView(R.id.game_tv_content);
+        TextView excerpt = helper.getView(R.id.game_tv_content);
         SimpleDraweeView img = helper.getView(R.id.game_item_sdv);
         Button btn = helper.getView(R.id.btn_download);
         helper.addOnClickListener(R.id.btn_download);
         img.setImageURI(Uri.parse(item.getCard_image()));
         tv.setText(item.getName());
         size.setText("剩余：" + item.getRemain_num());
-        csnr.setText(item.getExcerpt());
+        excerpt.setText(item.getExcerpt());
         // Both states are set, so a reused row does not keep the text and colour of the gift it
         // showed before.
         if (item.getStatus() == 1) {

@@ -134,50 +134,50 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     };
 
     /**
-     * pos must be 0..3; any other value leaves loction at {0, 0} and the slider moves to the far
+     * pos must be 0..3; any other value leaves location at {0, 0} and the slider moves to the far
      * left.
      */
     private void resetImgs(int pos) {
-        int[] loction = new int[2];
+        int[] location = new int[2];
         switch (pos) {
             case 0:
                 // Screen X coordinate, while the startup handler uses tv1.getLeft(), which is
                 // relative to the parent; the two agree only when the parent starts at screen X 0.
-                tv1.getLocationOnScreen(loction);
+                tv1.getLocationOnScreen(location);
                 tv1.setTextColor(Color.parseColor("#169390"));
                 tv2.setTextColor(Color.parseColor("#333333"));
                 tv3.setTextColor(Color.parseColor("#333333"));
                 tv4.setTextColor(Color.parseColor("#333333"));
                 break;
             case 1:
-                tv2.getLocationOnScreen(loction);
+                tv2.getLocationOnScreen(location);
                 tv1.setTextColor(Color.parseColor("#333333"));
                 tv2.setTextColor(Color.parseColor("#169390"));
                 tv3.setTextColor(Color.parseColor("#333333"));
                 tv4.setTextColor(Color.parseColor("#333333"));
                 break;
             case 2:
-                tv3.getLocationOnScreen(loction);
+                tv3.getLocationOnScreen(location);
                 tv1.setTextColor(Color.parseColor("#333333"));
                 tv2.setTextColor(Color.parseColor("#333333"));
                 tv3.setTextColor(Color.parseColor("#169390"));
                 tv4.setTextColor(Color.parseColor("#333333"));
                 break;
             case 3:
-                tv4.getLocationOnScreen(loction);
+                tv4.getLocationOnScreen(location);
                 tv1.setTextColor(Color.parseColor("#333333"));
                 tv2.setTextColor(Color.parseColor("#333333"));
                 tv3.setTextColor(Color.parseColor("#333333"));
                 tv4.setTextColor(Color.parseColor("#169390"));
                 break;
         }
-        LogUtils.e("字符左边距离" + pos + "---" + loction[0]);
+        LogUtils.e("字符左边距离" + pos + "---" + location[0]);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v_slider
                 .getLayoutParams();
 
         // The slider always takes the width of tv1, so all tabs are assumed to be the same width.
         layoutParams.width = tv1.getWidth();
-        layoutParams.leftMargin = loction[0];
+        layoutParams.leftMargin = location[0];
         v_slider.setLayoutParams(layoutParams);
     }
 

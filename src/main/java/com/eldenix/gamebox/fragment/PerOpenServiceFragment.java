@@ -116,9 +116,9 @@ public class PerOpenServiceFragment extends WishesBaseFragment{
     /**
      * 更新数据
      *
-     * @param flag 是否清除原有数据
+     * @param clear 是否清除原有数据
      */
-    private void getData(boolean flag, int page) {
+    private void getData(boolean clear, int page) {
         // A null response or server list is not checked here.
         NetWork.getInstance().requestOpenService(page, String.valueOf(mFlag), new OkHttpClientManager.ResultCallback<OldServerResult>() {
             @Override
@@ -130,7 +130,7 @@ public class PerOpenServiceFragment extends WishesBaseFragment{
             public void onResponse(OldServerResult response) {
                 // On refresh the old rows are cleared only when the new response arrives, so the
                 // old list stays visible until then.
-                if (flag) {
+                if (clear) {
                     mBean.clear();
                 }
                 if (totalPage == -1) {

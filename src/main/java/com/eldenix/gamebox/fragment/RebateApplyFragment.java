@@ -97,11 +97,11 @@ public class RebateApplyFragment extends WishesBaseFragment {
                 }
 
                 @Override
-                public void onResponse(RebateBean d) {
+                public void onResponse(RebateBean response) {
                     // A null body keeps the rows shown and stops the refresh spinner; the list is
                     // cleared only where the new rows arrive.
-                    List<RebateBean.CBean> beans = d == null ? null : d.getC();
-                    if (d==null||beans==null) {
+                    List<RebateBean.CBean> beans = response == null ? null : response.getC();
+                    if (response==null||beans==null) {
                         refreshLayout.setRefreshing(false);
                         return;
                     }

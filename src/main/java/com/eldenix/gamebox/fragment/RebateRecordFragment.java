@@ -62,15 +62,15 @@ public class RebateRecordFragment extends WishesBaseFragment {
             }
 
             @Override
-            public void onResponse(RebateRecord d) {
-                if (d==null) {
+            public void onResponse(RebateRecord response) {
+                if (response==null) {
                     return;
                 }else{
                     if (needClear)mBeans.clear();
                     // Top-level code "-1" means there are no records, so the list is left as it
                     // was.
-                    if (!d.getA().equals("-1")){
-                        mBeans.addAll(d.getC());
+                    if (!response.getA().equals("-1")){
+                        mBeans.addAll(response.getC());
                         brvah.notifyDataSetChanged();
                     }
                 }
