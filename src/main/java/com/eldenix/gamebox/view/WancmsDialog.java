@@ -112,8 +112,7 @@ public class WancmsDialog extends AlertDialog {
 
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.dialog_btn_ignore:
 				clickListenerInterface.doCancel();
 				break;
