@@ -23,8 +23,8 @@ import java.util.List;
 public class GiftAndGamedetialsGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private Context context;
-    private List<NoviceResult.ListsBean> data1;
-    List<GameDetialGiftBag.CBean.ListsBean> data2;
+    private List<NoviceResult.ListsBean> noviceGifts;
+    List<GameDetialGiftBag.CBean.ListsBean> gameGifts;
     private OnClickItemLitener onClickItemLitener;
     private String type;
 
@@ -32,15 +32,15 @@ public class GiftAndGamedetialsGiftAdapter extends RecyclerView.Adapter<Recycler
         this.onClickItemLitener = listener;
     }
 
-    public GiftAndGamedetialsGiftAdapter(Context context, List<NoviceResult.ListsBean> data1,String type,
-            List<GameDetialGiftBag.CBean.ListsBean> data2) {
+    public GiftAndGamedetialsGiftAdapter(Context context, List<NoviceResult.ListsBean> noviceGifts,String type,
+            List<GameDetialGiftBag.CBean.ListsBean> gameGifts) {
         this.context = context;
         // Only the list matching the type is kept; the other field stays null, so type must never
         // change after construction. A null type throws here.
         if (type.equals("1")){
-            this.data1 = data1;
+            this.noviceGifts = noviceGifts;
         } else {
-            this.data2 = data2;
+            this.gameGifts = gameGifts;
         }
         this.type = type;
     }
@@ -54,13 +54,13 @@ public class GiftAndGamedetialsGiftAdapter extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof GiftAndGamedetialsGiftAdapter.ItemViewHolder) {
             if (type.equals("1")) {
-                (((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).game_item_sdv).setImageURI(Uri.parse(data1.get(position).getCard_image()));  // 设置网络或者本地的图片
-                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv.setText(data1.get(position).getName());
-                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv3.setText("剩余：" + data1.get(position).getRemain_num());
-                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv2.setText(data1.get(position).getExcerpt());
+                (((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).game_item_sdv).setImageURI(Uri.parse(noviceGifts.get(position).getCard_image()));  // 设置网络或者本地的图片
+                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv.setText(noviceGifts.get(position).getName());
+                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv3.setText("剩余：" + noviceGifts.get(position).getRemain_num());
+                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv2.setText(noviceGifts.get(position).getExcerpt());
                 // Status is an int here but a String in the other data type; 1 means already
                 // claimed, and the else branch resets a reused row.
-                if (data1.get(position).getStatus() == 1) {
+                if (noviceGifts.get(position).getStatus() == 1) {
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setText("已领取");
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setTextColor(context.getResources().getColor(R.color.common_text_gray_l));
                 } else {
@@ -69,13 +69,13 @@ public class GiftAndGamedetialsGiftAdapter extends RecyclerView.Adapter<Recycler
                 }
             } else {
                 // The card image URL is logged on every bind.
-                LogUtils.e("礼包数据" + data2.get(position).getCard_image());
-                (((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).game_item_sdv).setImageURI(Uri.parse(data2.get(position).getCard_image()));
-                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv.setText(data2.get(position).getName());
-                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv3.setText("剩余：" + data2.get(position).getRemain_num());
-                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv2.setText(data2.get(position).getExcerpt());
+                LogUtils.e("礼包数据" + gameGifts.get(position).getCard_image());
+                (((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).game_item_sdv).setImageURI(Uri.parse(gameGifts.get(position).getCard_image()));
+                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv.setText(gameGifts.get(position).getName());
+                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv3.setText("剩余：" + gameGifts.get(position).getRemain_num());
+                ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).tv2.setText(gameGifts.get(position).getExcerpt());
                 // Compared as a string; a null status throws NullPointerException.
-                if (data2.get(position).getStatus().equals("1")) {
+                if (gameGifts.get(position).getStatus().equals("1")) {
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setText("已领取");
                     ((GiftAndGamedetialsGiftAdapter.ItemViewHolder) holder).btn.setTextColor(context.getResources().getColor(R.color.common_text_gray_l));
                 } else {
@@ -107,9 +107,9 @@ public class GiftAndGamedetialsGiftAdapter extends RecyclerView.Adapter<Recycler
     public int getItemCount() {
         // This must agree with the constructor's choice of list, or the unset list throws.
         if (type.equals("1")) {
-            return data1.size();
+            return noviceGifts.size();
         }
-        return data2.size();
+        return gameGifts.size();
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
