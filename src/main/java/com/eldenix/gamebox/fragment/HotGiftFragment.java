@@ -37,7 +37,7 @@ import java.util.List;
 import okhttp3.Request;
 
 /**
- * Gift list for one category; pages are appended to data1, which the adapter shares, so appending
+ * Gift list for one category; pages are appended to gifts, which the adapter shares, so appending
  * and then notifying is how rows appear.
  */
 public class HotGiftFragment extends BaseFragment {
@@ -49,7 +49,7 @@ public class HotGiftFragment extends BaseFragment {
     private boolean isDataOver = false;
     private int pagecode = 1;
     private RecyclerView recyclerView;
-    private List<NoviceResult.ListsBean> data1 = new ArrayList<>();
+    private List<NoviceResult.ListsBean> gifts = new ArrayList<>();
 
     /**
      * The index given here comes back in onCreate from the "index" argument and is sent with every
@@ -91,7 +91,7 @@ public class HotGiftFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        giftAdapter = new GiftListAdapter(R.layout.gift_hotbag_item,data1);
+        giftAdapter = new GiftListAdapter(R.layout.gift_hotbag_item,gifts);
         recyclerView.setAdapter(giftAdapter);
         //加载更多监听
         giftAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -120,13 +120,13 @@ public class HotGiftFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
              if(MyApplication.isLogined){
 
-                 // The task reads data1.get(position) on a worker thread, so position must still
+                 // The task reads gifts.get(position) on a worker thread, so position must still
                  // point at the same row when it runs.
                  new AsyncTask<Void,Void,GiftCode>(){
 
                      @Override
                      protected GiftCode doInBackground(Void... voids) {
-                         return GetDataImpl.getInstance(context).getCodeUrl(data1.get(position).getId(),MyApplication.id);
+                         return GetDataImpl.getInstance(context).getCodeUrl(gifts.get(position).getId(),MyApplication.id);
                      }
 
                      @Override
@@ -148,9 +148,9 @@ public class HotGiftFragment extends BaseFragment {
                                  public void doBind(String value) {
                                      //粘贴板的数据
                                      pasteGift(response.getC().getCode());
-                                     // The gift is marked claimed in data1 too, so a rebind
+                                     // The gift is marked claimed in gifts too, so a rebind
                                      // keeps the label.
-                                     data1.get(position).setStatus(1);
+                                     gifts.get(position).setStatus(1);
                                      Button btnDownload = (Button) view.findViewById(R.id.btn_download);
                                      btnDownload.setText("已领取");
                                      btnDownload.setTextColor(getResources().getColor(R.color.common_text_gray_l));
@@ -174,8 +174,8 @@ public class HotGiftFragment extends BaseFragment {
             }
         });
         // Page 1 is loaded once the adapter is attached, so its response can notify it; a view
-        // created again over the kept data1 shows it without fetching the page again.
-        if (data1.isEmpty()) {
+        // created again over the kept gifts shows it without fetching the page again.
+        if (gifts.isEmpty()) {
             getData(index,pagecode);
         }
 
@@ -201,7 +201,7 @@ public class HotGiftFragment extends BaseFragment {
                     isDataOver=true;
                 }
                 for (int i=0;i<response.getLists().size();i++){
-                    data1.add(response.getLists().get(i));
+                    gifts.add(response.getLists().get(i));
                 }
                 giftAdapter.notifyDataSetChanged();
             }
