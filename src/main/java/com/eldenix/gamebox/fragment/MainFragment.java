@@ -455,8 +455,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     // from it by position.
                     mRecommendListData = response;
                     mRecommendData.clear();
-                    for (RecommendResult s : response) {
-                        mRecommendData.add(new RecommendedGameBean.Bean(s.getPic1(), s.getGamename(), s.getWelfare(), s.getId(), s.getFuli()));
+                    for (RecommendResult result : response) {
+                        mRecommendData.add(new RecommendedGameBean.Bean(result.getPic1(), result.getGamename(), result.getWelfare(), result.getId(), result.getFuli()));
                     }
                     //                加载推荐游戏
                     recommendAdapter = new ShouYeRecommendAdapter(mRecommendData, context);

@@ -679,14 +679,14 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         // size the decoder treats the value as 1. Square images, and images that fit, keep a
         // sample size of 1.
         BitmapFactory.Options options = new BitmapFactory.Options();
-        int workBWidth = optionsToGetBounds.outWidth;
+        int workWidth = optionsToGetBounds.outWidth;
         int workHeight = optionsToGetBounds.outHeight;
         int inSampleSize = 1;
         // Only the longer side is compared with its own limit. For example, a 1000x4000 image and
         // a 200x200 view give 4000 / 200 = 20.
-        if (workBWidth > workHeight && workBWidth > width) {
-            inSampleSize = workBWidth / width;
-        } else if (workBWidth < workHeight && workHeight > height) {
+        if (workWidth > workHeight && workWidth > width) {
+            inSampleSize = workWidth / width;
+        } else if (workWidth < workHeight && workHeight > height) {
             inSampleSize = workHeight / height;
         }
 
