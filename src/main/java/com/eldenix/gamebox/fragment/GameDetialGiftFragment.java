@@ -123,8 +123,7 @@ public class GameDetialGiftFragment extends BaseFragment {
                                     // position indexes the same list the adapter was built from,
                                     // so the clicked row and the requested gift id refer to the
                                     // same item.
-                                    GiftCode giftCode = GetDataImpl.getInstance(context).getCodeUrl(giftBag.getC().getLists().get(position).getId(), MyApplication.id);
-                                    return giftCode;
+                                    return GetDataImpl.getInstance(context).getCodeUrl(giftBag.getC().getLists().get(position).getId(), MyApplication.id);
                                 }
 
                                 @Override
@@ -133,14 +132,14 @@ public class GameDetialGiftFragment extends BaseFragment {
                                     // Only getA() equal to 1 is handled as a successful claim; any
                                     // other value shows the failure toast.
                                     if (response.getA()==1) {
-                                        final WancmsDialog loginDialog = new WancmsDialog(context, response.getC().getCode(), 1);
-                                        loginDialog.setCanceledOnTouchOutside(false);
-                                        loginDialog.show();
-                                        loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                                        final WancmsDialog giftDialog = new WancmsDialog(context, response.getC().getCode(), 1);
+                                        giftDialog.setCanceledOnTouchOutside(false);
+                                        giftDialog.show();
+                                        giftDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
 
                                             @Override
                                             public void doCancel() {
-                                                loginDialog.dismiss();
+                                                giftDialog.dismiss();
                                             }
 
                                             @Override
@@ -156,7 +155,7 @@ public class GameDetialGiftFragment extends BaseFragment {
                                                 // 复制礼包
                                                 pasteGift(response.getC().getCode());
 
-                                                loginDialog.dismiss();
+                                                giftDialog.dismiss();
 
                                             }
 
@@ -168,8 +167,7 @@ public class GameDetialGiftFragment extends BaseFragment {
                                         if (response.getB() != null && !response.getB().equals("")){
                                             msg = response.getB();
                                         }
-                                        // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                                        Toast.makeText(context, msg,0).show();
+                                        Toast.makeText(context, msg,Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }.execute();
@@ -194,7 +192,7 @@ public class GameDetialGiftFragment extends BaseFragment {
 	public void pasteGift(String string) {
 		// SDK_INT above 11 uses ClipData with the content ClipboardManager; API 11 and below take
 		// the older android.text ClipboardManager branch.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			// Copies the code as plain text with the label "simple text", replacing the current
 			// clipboard contents.

@@ -120,9 +120,8 @@ public class NewGiftFragment extends BaseFragment {
                         protected GiftCode doInBackground(Void... voids) {
                             // A blocking network call, so it runs on the AsyncTask worker thread;
                             // the position is captured at the time of the tap.
-                            GiftCode response = GetDataImpl.getInstance(context)
+                            return GetDataImpl.getInstance(context)
                                     .getCodeUrl(datas.get(position).getId(), MyApplication.id);
-                            return response;
                         }
 
                         @Override
@@ -131,13 +130,13 @@ public class NewGiftFragment extends BaseFragment {
                             // A of 1 means the claim succeeded and C carries the code; otherwise B
                             // holds an optional server message.
                             if (response.getA() == 1) {
-                                final WancmsDialog loginDialog = new WancmsDialog(context, response.getC().getCode(), 1);
-                                loginDialog.setCanceledOnTouchOutside(false);
-                                loginDialog.show();
-                                loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                                final WancmsDialog giftDialog = new WancmsDialog(context, response.getC().getCode(), 1);
+                                giftDialog.setCanceledOnTouchOutside(false);
+                                giftDialog.show();
+                                giftDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
                                     @Override
                                     public void doCancel() {
-                                        loginDialog.dismiss();
+                                        giftDialog.dismiss();
                                     }
 
                                     @Override
@@ -150,7 +149,7 @@ public class NewGiftFragment extends BaseFragment {
                                         Button button = (Button) view.findViewById(R.id.btn_download);
                                         button.setText("已领取");
                                         button.setTextColor(getResources().getColor(R.color.common_text_gray_l));
-                                        loginDialog.dismiss();
+                                        giftDialog.dismiss();
                                     }
                                 });
                             } else {
@@ -180,8 +179,7 @@ public class NewGiftFragment extends BaseFragment {
     public void pasteGift(String str) {
         // API 11 and above have the content ClipboardManager; older versions fall back to the text
         // one. Version 11 itself takes the old branch.
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", str);
             cmb.setPrimaryClip(clip);

@@ -143,7 +143,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 .load(model).bitmapTransform(new BlurTransformation(context, 25), new CenterCrop(context)).into(ivbackground);
     }
 
-    private void intiDialogBottom(Context context) {
+    private void initDialogBottom(Context context) {
         dialogBottom = new Dialog(context, R.style.DialogBottom);
         dialogBottom.setCancelable(true);
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_head_choose, null);
@@ -158,7 +158,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         lp.y = 0;
         // Full screen width; height comes from measuring the inflated layout unconstrained, since
         // it has not been attached yet and would otherwise measure 0.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         lp.alpha = 0.9f;
@@ -215,7 +215,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
 
         // The photo-choice dialog is built once per view, and its three buttons route back into
         // onClick through their ids.
-        intiDialogBottom(context);
+        initDialogBottom(context);
         return fragment_view;
     }
 
@@ -483,7 +483,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         portraitSaveFileCreate();
         try {
             // Decoding is sized to the avatar view's current pixel size; before layout that size
-            // is 0, and getSimpleSize then divides by zero when the image is larger than 0 on its
+            // is 0, and getSampleSize then divides by zero when the image is larger than 0 on its
             // longer side.
             Bitmap bitmap = compressBitmap(temporaryCameraFile, user_iv_icon.getWidth(), user_iv_icon.getHeight());
             saveBitmapToFile(bitmap, portraitFile);
@@ -626,12 +626,11 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         // A missing permission is asked for and the capture does not start; the user taps the
         // shooting option again once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // -1 is the value of PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
                 return;
             }
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 return;
             }
@@ -654,7 +653,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
     private void startCamera() {
         Intent sIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Lets the camera app open the content Uri it receives.
             sIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, APPUtil.getPackageName(context) + ".fileProvider", temporaryCameraFile);
@@ -676,18 +675,18 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
      * @return
      */
     private BitmapFactory.Options dealOptions(BitmapFactory.Options optionsToGetBounds, int width, int height) {
-        // Same rule as getSimpleSize, but only a negative result is reset here; with a zero sample
+        // Same rule as getSampleSize, but only a negative result is reset here; with a zero sample
         // size the decoder treats the value as 1. Square images, and images that fit, keep a
         // sample size of 1.
         BitmapFactory.Options options = new BitmapFactory.Options();
-        int workBWidth = optionsToGetBounds.outWidth;
+        int workWidth = optionsToGetBounds.outWidth;
         int workHeight = optionsToGetBounds.outHeight;
         int inSampleSize = 1;
         // Only the longer side is compared with its own limit. For example, a 1000x4000 image and
         // a 200x200 view give 4000 / 200 = 20.
-        if (workBWidth > workHeight && workBWidth > width) {
-            inSampleSize = workBWidth / width;
-        } else if (workBWidth < workHeight && workHeight > height) {
+        if (workWidth > workHeight && workWidth > width) {
+            inSampleSize = workWidth / width;
+        } else if (workWidth < workHeight && workHeight > height) {
             inSampleSize = workHeight / height;
         }
 
@@ -758,8 +757,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
         /**
          * 二次采样
          */
-        int sampleWidth = getSimpleSize(options.outWidth, options.outHeight, maxWidth, maxHeight);
-        options.inSampleSize = sampleWidth;
+        options.inSampleSize = getSampleSize(options.outWidth, options.outHeight, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
@@ -775,7 +773,7 @@ rl_qian= (RelativeLayout) fragment_view.findViewById(R.id.rl_qian);
      * @param maxHeight 最大高
      * @return 采样率
      */
-    private int getSimpleSize(int outWidth, int outHeight, int maxWidth, int maxHeight) {
+    private int getSampleSize(int outWidth, int outHeight, int maxWidth, int maxHeight) {
 
 
         // Integer division rounds down, so the result can leave the bitmap up to just under twice
