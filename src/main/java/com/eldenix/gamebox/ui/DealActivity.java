@@ -64,7 +64,7 @@ public class DealActivity extends AppCompatActivity implements View.OnClickListe
     private PopupWindow popupWindow;
     private List<DealBean.CBean.ListsBean> allDealData;
     private DealAdapter adapter;
-    private String currentType = "0";//0为出售中，1为已成交
+    private String currentType = TYPE_SELLING;//0为出售中，1为已成交
 
     private int page_next = 1;
     private int page_total = 1;
@@ -157,10 +157,10 @@ public class DealActivity extends AppCompatActivity implements View.OnClickListe
                 // effect at click time: 10 for items on sale and 20 for completed deals.
                 if (currentType.equals(TYPE_SELLING)){
                     //出售中的跳转到  购买详情页
-                    DealDetailActivity.startSelf(DealActivity.this,allDealData.get(position).getId(),10);
+                    DealDetailActivity.startSelf(DealActivity.this,allDealData.get(position).getId(),DealDetailActivity.DD_ALL_SELLING);
                 }else if (currentType.equals(TYPE_SELLOUT)){
                     //已成交的跳转到  交易详情页
-                    DealDetailActivity.startSelf(DealActivity.this,allDealData.get(position).getId(),20);
+                    DealDetailActivity.startSelf(DealActivity.this,allDealData.get(position).getId(),DealDetailActivity.DD_ALL_SELLOUT);
                 }
             }
         });
@@ -440,7 +440,7 @@ public class DealActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2 is treated as the game picker returning a chosen game name under
         // GAME_NAME. The status filter keeps its value, and only the game highlight changes.
-        if (resultCode==2){
+        if (resultCode==DealGameFilterActivity.RESULT_CODE){
             //从选择游戏的页面返回来的
             mGameName = data.getStringExtra(GAME_NAME);
             filtrateGameName.setText(mGameName);

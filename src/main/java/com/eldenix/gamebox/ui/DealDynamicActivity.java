@@ -122,8 +122,8 @@ public class DealDynamicActivity extends AppCompatActivity implements View.OnCli
     private void getDealList() {
         NetWork.getInstance().requestDealList("",
                 MyApplication.id,
-                "0",
-                "1",
+                DealActivity.TIME_NAVIGATION,
+                DealActivity.TYPE_SELLOUT,
                 String.format("%d", page_next),
                 new OkHttpClientManager.ResultCallback<DealBean>() {
                     @Override

@@ -544,7 +544,7 @@ public class DealSellActivity extends AppCompatActivity implements View.OnClickL
         }
         // onActivityResult and the handler never let the list grow past 9 entries, so this branch
         // does not trigger through those paths.
-        if (mListPhoto.size() > 9) {
+        if (mListPhoto.size() > MAX_PHOTO) {
             Toast.makeText(DealSellActivity.this, "游戏截图不多于9张", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -692,7 +692,7 @@ public class DealSellActivity extends AppCompatActivity implements View.OnClickL
 
             // Once 9 entries are reached there is no add tile, because the picker capped the
             // selection at the remaining free slots.
-            if (mListPhoto.size() < 9) {
+            if (mListPhoto.size() < MAX_PHOTO) {
                 mListPhoto.add(new DealsellPhotoBean(1, ""));
             }
             adapterPhoto.notifyDataSetChanged();
@@ -715,9 +715,9 @@ public class DealSellActivity extends AppCompatActivity implements View.OnClickL
                 // than 9 photos, so each downloaded photo goes just before the tile. When the
                 // ninth photo arrives the size reaches 10 and the tile is dropped. Once 9 photos
                 // exist, further downloads are ignored.
-                if (getPhotoCount() < 9) {
+                if (getPhotoCount() < MAX_PHOTO) {
                     mListPhoto.add(mListPhoto.size() - 1, new DealsellPhotoBean(2, msg.obj.toString()));
-                    if (mListPhoto.size() > 9) {
+                    if (mListPhoto.size() > MAX_PHOTO) {
                         mListPhoto.remove(mListPhoto.size() - 1);
                     }
                     adapterPhoto.notifyDataSetChanged();

@@ -57,28 +57,28 @@ public class DealServiceDetailActivity extends AppCompatActivity implements View
         // Values outside 1..4 match no case, so the title stays unset and every section keeps its
         // layout default visibility.
         switch (page){
-            case 1:
+            case PAGE_1:
                 textTitle.setText("返利帮助");
                 llService1.setVisibility(View.VISIBLE);
                 llService2.setVisibility(View.GONE);
                 llService3.setVisibility(View.GONE);
                 llService4.setVisibility(View.GONE);
                 break;
-            case 2:
+            case PAGE_2:
                 textTitle.setText("充值帮助");
                 llService1.setVisibility(View.GONE);
                 llService2.setVisibility(View.VISIBLE);
                 llService3.setVisibility(View.GONE);
                 llService4.setVisibility(View.GONE);
                 break;
-            case 3:
+            case PAGE_3:
                 textTitle.setText("账户安全");
                 llService1.setVisibility(View.GONE);
                 llService2.setVisibility(View.GONE);
                 llService3.setVisibility(View.VISIBLE);
                 llService4.setVisibility(View.GONE);
                 break;
-            case 4:
+            case PAGE_4:
                 textTitle.setText("其他帮助");
                 llService1.setVisibility(View.GONE);
                 llService2.setVisibility(View.GONE);
