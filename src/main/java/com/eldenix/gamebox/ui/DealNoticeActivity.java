@@ -26,7 +26,7 @@ public class DealNoticeActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_deal_notice);
         // The light status bar flag only exists from API 23, so older versions keep the default
         // status bar text color.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // LAYOUT_FULLSCREEN lets the layout draw under the status bar; LIGHT_STATUS_BAR
             // switches its text and icons to dark.

@@ -159,7 +159,7 @@ public class ExchageRecordActivity extends BaseActivity {
     public void pasteGift(String s){
         // android.content.ClipboardManager with ClipData is used above API 11; older versions fall
         // back to the text-only android.text.ClipboardManager.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager c = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
             c.setPrimaryClip(ClipData.newPlainText("simple text",s));
             Toast.makeText(context, "复制成功，请尽快使用", Toast.LENGTH_LONG).show();

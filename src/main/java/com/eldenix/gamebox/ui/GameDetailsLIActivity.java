@@ -122,7 +122,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
     }
 
     public void settoolbar(){
-        if(Build.VERSION.SDK_INT>= 19){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -130,7 +130,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
