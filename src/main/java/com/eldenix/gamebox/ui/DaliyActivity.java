@@ -125,8 +125,7 @@ public class DaliyActivity extends BaseActivity{
 
 			@Override
 			protected ABCResult doInBackground(Void... arg0) {
-				ABCResult abcResult = GetDataImpl.getInstance(context).getSignUrl(MyApplication.id);
-				return abcResult;
+				return GetDataImpl.getInstance(context).getSignUrl(MyApplication.id);
 			}
 			
 			// Any a other than "1" only toasts the server's b message and leaves the button and
@@ -162,8 +161,7 @@ public class DaliyActivity extends BaseActivity{
 
 			@Override
 			protected ABCResult doInBackground(Void... arg0) {
-				ABCResult abcResult = GetDataImpl.getInstance(DaliyActivity.this).getScoreUrl(MyApplication.id);
-				return abcResult;
+				return GetDataImpl.getInstance(DaliyActivity.this).getScoreUrl(MyApplication.id);
 			}
 
 			protected void onPostExecute(ABCResult result) {
@@ -192,8 +190,7 @@ public class DaliyActivity extends BaseActivity{
 			
 			@Override
 			protected GoldCoinResult doInBackground(Void... voids) {
-				GoldCoinResult goldCoinR = GetDataImpl.getInstance(DaliyActivity.this).getCoinUrl();
-				return goldCoinR;
+				return GetDataImpl.getInstance(DaliyActivity.this).getCoinUrl();
 			}
 			
 			@Override

@@ -464,23 +464,20 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 JShareInterface.share(platform, shareParams, new PlatActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                        String text = "分享成功";
-                        LogUtils.e(text);
+                        LogUtils.e("分享成功");
                         Util.toast(context,"分享成功");
 
                     }
 
                     @Override
                     public void onError(Platform platform, int i, int i1, Throwable throwable) {
-                        String text = "分享错误";
-                        LogUtils.e(text);
+                        LogUtils.e("分享错误");
 
                     }
 
                     @Override
                     public void onCancel(Platform platform, int i) {
-                        String text = "分享取消";
-                        LogUtils.e(text);
+                        LogUtils.e("分享取消");
                     }
 
                 });
