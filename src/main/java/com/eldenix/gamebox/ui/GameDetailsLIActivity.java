@@ -688,11 +688,11 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
     /**
      * 启动自己
      * @param context
-     * @param activity 游戏id
+     * @param gid 游戏id
      */
-    public static void startSelf(Context context,String activity) {
+    public static void startSelf(Context context,String gid) {
         Intent intent = new Intent(context,GameDetailsLIActivity.class);
-        intent.putExtra("gid", activity);
+        intent.putExtra("gid", gid);
 
         context.startActivity(intent);
     }
