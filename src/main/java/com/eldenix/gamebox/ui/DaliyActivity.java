@@ -56,7 +56,7 @@ public class DaliyActivity extends BaseActivity{
 			public void onClick(View v) {
 				
 				// Each press sends a new sign-in request; the server's reply decides success.
-				initData();
+				signIn();
 				
 			}
 		});
@@ -118,7 +118,7 @@ public class DaliyActivity extends BaseActivity{
 	}
 	
 	
-	private void initData() {
+	private void signIn() {
 		
 		
 		new AsyncTask<Void,Void, ABCResult>(){
