@@ -171,9 +171,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         String[] textArry = {"已下架","审核未通过","审核中","出售中","已出售","已购买"};
         int[] colorArry = {R.color.common_text_gray_l,R.color.common_red,R.color.common_text_gray_h,
                 R.color.common_text_gray_h,R.color.common_text_gray_h,R.color.common_text_gray_h};
-        int[] showArry = {View.VISIBLE,View.VISIBLE,View.VISIBLE,View.GONE,View.GONE,View.GONE};
-        int[] goneArry = {View.GONE,View.GONE,View.VISIBLE,View.VISIBLE,View.GONE,View.GONE};
-        int[] goneArry2 = {View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.VISIBLE};
+        int[] modifyVisibility = {View.VISIBLE,View.VISIBLE,View.VISIBLE,View.GONE,View.GONE,View.GONE};
+        int[] offshelfVisibility = {View.GONE,View.GONE,View.VISIBLE,View.VISIBLE,View.GONE,View.GONE};
+        int[] howtouseVisibility = {View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.VISIBLE};
         // Any model value not listed here leaves both bottom layouts as the layout file set them,
         // but the request still runs.
         switch (mModel){
@@ -217,9 +217,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 textViewStatus.setText(textArry[mModel]);
                 textViewStatus.setTextColor(getResources().getColor(colorArry[mModel]));
 
-                llModify.setVisibility(showArry[mModel]);
-                llOffshelf.setVisibility(goneArry[mModel]);
-                llHowtouse.setVisibility(goneArry2[mModel]);
+                llModify.setVisibility(modifyVisibility[mModel]);
+                llOffshelf.setVisibility(offshelfVisibility[mModel]);
+                llHowtouse.setVisibility(howtouseVisibility[mModel]);
 
             }
                 break;
