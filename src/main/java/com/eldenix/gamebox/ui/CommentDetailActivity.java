@@ -56,13 +56,13 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
      * Comment shown in the header; it is an empty bean until the sticky event replaces it, and its
      * id keys every request made here.
      */
-    private CommentsResult.CBean.ListsBean mDatas = new CommentsResult.CBean.ListsBean();
+    private CommentsResult.CBean.ListsBean mComment = new CommentsResult.CBean.ListsBean();
 
     /**
      * Same list instance handed to the adapter, so appending here and notifying the adapter is how
      * replies reach the screen.
      */
-    private List<CommentsResult.CBean.ListsBean> mSeDatas = new ArrayList<>();
+    private List<CommentsResult.CBean.ListsBean> mReplies = new ArrayList<>();
     /**
      * Set once the fetched page number equals the total page count; the load-more listener reads
      * it to stop further paging.
@@ -114,7 +114,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         // before starting the task, and the adapter takes gid. The task's onPostExecute runs later
         // on the main thread, by which time adapter is set.
         getSecondaryComments();
-        adapter = new GameDetailsCommentsAdapter(R.layout.rv_secondary_comments_item, mSeDatas, gid);
+        adapter = new GameDetailsCommentsAdapter(R.layout.rv_secondary_comments_item, mReplies, gid);
         rvComments.setHasFixedSize(true);
         rvComments.setItemAnimator(null);
         rvComments.setLayoutManager(new LinearLayoutManager(this));
@@ -134,36 +134,36 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        tvUsername.setText(mDatas.getFull_name());
-        tvContent.setText(mDatas.getContent());
-        tvLike.setText(mDatas.getGood());
-        tvComments.setText(mDatas.getNumber_reply());
-        tvTime.setText(mDatas.getCreatetime());
+        tvUsername.setText(mComment.getFull_name());
+        tvContent.setText(mComment.getContent());
+        tvLike.setText(mComment.getGood());
+        tvComments.setText(mComment.getNumber_reply());
+        tvTime.setText(mComment.getCreatetime());
 
-        Glide.with(this).load(mDatas.getAvatar()).into(imgUserIcon);
+        Glide.with(this).load(mComment.getAvatar()).into(imgUserIcon);
         // Each badge is switched to its highlighted image only when its flag is 1; otherwise the
         // layout's default image stays.
-        if (mDatas.getDataflag().getTh() == 1) {
+        if (mComment.getDataflag().getTh() == 1) {
             imgHao.setImageResource(R.mipmap.hao_1);
         }
-        if (mDatas.getDataflag().getPl() == 1) {
+        if (mComment.getDataflag().getPl() == 1) {
             imgPing.setImageResource(R.mipmap.ping_1);
         }
-        if (mDatas.getDataflag().getQd() == 1) {
+        if (mComment.getDataflag().getQd() == 1) {
             imgQian.setImageResource(R.mipmap.qian_1);
         }
-        if (mDatas.getDataflag().getFz() == 1) {
+        if (mComment.getDataflag().getFz() == 1) {
             imgZhu.setImageResource(R.mipmap.zhu_1);
         }
-        if (mDatas.getSuperX() == 1) {
+        if (mComment.getSuperX() == 1) {
             imgVip.setVisibility(View.VISIBLE);
         } else {
             imgVip.setVisibility(View.INVISIBLE);
         }
         // The coin count and reward label show together for any coin value other than the string
         // "0", for example "5", and are removed from layout when it is "0".
-        if (!"0".equals(mDatas.getCoin())) {
-            tvCoin.setText(mDatas.getCoin());
+        if (!"0".equals(mComment.getCoin())) {
+            tvCoin.setText(mComment.getCoin());
             tvReward.setVisibility(View.VISIBLE);
             tvCoin.setVisibility(View.VISIBLE);
         } else {
@@ -178,8 +178,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
      * replies again.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.POSTING)
-    public void onEventComments(CommentsResult.CBean.ListsBean mDatas){
-        this.mDatas = mDatas;
+    public void onEventComments(CommentsResult.CBean.ListsBean comment){
+        this.mComment = comment;
         initView();
         initData();
     }
@@ -208,7 +208,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             protected CommentsResult doInBackground(Void... params) {
 
 
-                return GetDataImpl.getInstance(context).getSecondCommentUrl(gid, mDatas.getId());
+                return GetDataImpl.getInstance(context).getSecondCommentUrl(gid, mComment.getId());
             }
 
             @Override
@@ -219,7 +219,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     if (result.getC().getNow_page() == result.getC().getTotal_page()) {
                         isEnd = true;
                     }
-                    mSeDatas.addAll(result.getC().getLists());
+                    mReplies.addAll(result.getC().getLists());
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -242,7 +242,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     protected WriteCommentResult doInBackground(Void... voids) {
-                        return GetDataImpl.getInstance(context).likeCommentUrl(gid, mDatas.getId());
+                        return GetDataImpl.getInstance(context).likeCommentUrl(gid, mComment.getId());
                     }
 
                     @Override
@@ -271,7 +271,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             new AsyncTask<Void, Void, WriteCommentResult>() {
                 @Override
                 protected WriteCommentResult doInBackground(Void... params) {
-                    return GetDataImpl.getInstance(context).sendCommentUrl(gid, mDatas.getId(), text);
+                    return GetDataImpl.getInstance(context).sendCommentUrl(gid, mComment.getId(), text);
                 }
 
                 @Override
