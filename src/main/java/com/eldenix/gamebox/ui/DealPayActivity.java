@@ -60,10 +60,10 @@ public class DealPayActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deal_pay);
         APPUtil.settoolbar(getWindow(), this);
-        // Extras are read before intiViews, because intiViews binds the image, title, game name
+        // Extras are read before initViews, because initViews binds the image, title, game name
         // and price from these fields.
         getData(getIntent());
-        intiViews();
+        initViews();
         // The buy notice dialog is shown on every create, including after a rotation.
         DialogDealBuyNotice.showDialog(getSupportFragmentManager());
     }
@@ -84,7 +84,7 @@ public class DealPayActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * 初始化View
      */
-    private void intiViews() {
+    private void initViews() {
         activityTitle = (TextView) findViewById(R.id.toolbar_title);
         activityTitle.setText("购买商品");
         imageLeft = (ImageView) findViewById(R.id.toolbar_image_left);

@@ -114,7 +114,7 @@ public class DealSellActivity extends AppCompatActivity implements View.OnClickL
         APPUtil.settoolbar(getWindow(), this);
         fragmentManager = getSupportFragmentManager();
 
-        intiViews();
+        initViews();
 
         // The "id" extra is set only by startSelfModify. When it is missing or empty, oldId is
         // normalised to "" so later equals("") checks cannot hit null, and the notice dialog is
@@ -129,7 +129,7 @@ public class DealSellActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //初始化View
-    public void intiViews() {
+    public void initViews() {
         activityTitle = findViewById(R.id.toolbar_title);
         activityTitle.setText("我要卖号");
         //获得控件
