@@ -233,8 +233,8 @@ public class ExchageRecordActivity extends BaseActivity {
         private List<ExchageRecordResult.CBean.ListsBean> lists;
 
         private OnItemButtonClickListener mOnItemButtonClickListener;
-        public void setOnItemButtonClickListener(OnItemButtonClickListener OnItemButtonClickListener) {
-            this.mOnItemButtonClickListener = OnItemButtonClickListener;
+        public void setOnItemButtonClickListener(OnItemButtonClickListener onItemButtonClickListener) {
+            this.mOnItemButtonClickListener = onItemButtonClickListener;
         }
 
         public ExchageAdapter(List<ExchageRecordResult.CBean.ListsBean> lists) {
