@@ -24,7 +24,7 @@ import java.util.List;
 public class GiftActivity extends FragmentActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private List<String> mStrings = new ArrayList<>();
+    private List<String> tabTitles = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +39,10 @@ public class GiftActivity extends FragmentActivity {
             }
         });
 
-        mStrings.add("热门礼包");
-        mStrings.add("高级礼包");
-        mStrings.add("独家礼包");
-        mStrings.add("新手礼包");
+        tabTitles.add("热门礼包");
+        tabTitles.add("高级礼包");
+        tabTitles.add("独家礼包");
+        tabTitles.add("新手礼包");
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(HotGiftFragment.getInstance(1));
         fragments.add(HotGiftFragment.getInstance(2));
@@ -53,7 +53,7 @@ public class GiftActivity extends FragmentActivity {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         viewPager = (ViewPager) findViewById(R.id.view_pager_gift);
         viewPager.setOffscreenPageLimit(4);
-        viewPager.setAdapter(new CommonFragmentAdapter<>(getSupportFragmentManager(), fragments, mStrings));
+        viewPager.setAdapter(new CommonFragmentAdapter<>(getSupportFragmentManager(), fragments, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
     }
 }
