@@ -122,7 +122,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
     }
 
     public void settoolbar(){
-        if(Build.VERSION.SDK_INT>= 19){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -130,7 +130,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -464,23 +464,20 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 JShareInterface.share(platform, shareParams, new PlatActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                        String text = "分享成功";
-                        LogUtils.e(text);
+                        LogUtils.e("分享成功");
                         Util.toast(context,"分享成功");
 
                     }
 
                     @Override
                     public void onError(Platform platform, int i, int i1, Throwable throwable) {
-                        String text = "分享错误";
-                        LogUtils.e(text);
+                        LogUtils.e("分享错误");
 
                     }
 
                     @Override
                     public void onCancel(Platform platform, int i) {
-                        String text = "分享取消";
-                        LogUtils.e(text);
+                        LogUtils.e("分享取消");
                     }
 
                 });
@@ -691,11 +688,11 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
     /**
      * 启动自己
      * @param context
-     * @param activity 游戏id
+     * @param gid 游戏id
      */
-    public static void startSelf(Context context,String activity) {
+    public static void startSelf(Context context,String gid) {
         Intent intent = new Intent(context,GameDetailsLIActivity.class);
-        intent.putExtra("gid", activity);
+        intent.putExtra("gid", gid);
 
         context.startActivity(intent);
     }
