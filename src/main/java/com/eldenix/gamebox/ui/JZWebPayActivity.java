@@ -198,8 +198,7 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
 				@Override
 				protected ResultCode doInBackground(Void... voids) {
 					try {
-						ResultCode resultCode = GetDataImpl.getInstance(JZWebPayActivity.this).chargeJZ(payid, price, MyApplication.username, MyApplication.gameId, OrderNo, MyApplication.imei, MyApplication.appId, APPUtil.getAgentId(JZWebPayActivity.this), ProductName, productdesc, fcallbackurl, attach);
-						return resultCode;
+						return GetDataImpl.getInstance(JZWebPayActivity.this).chargeJZ(payid, price, MyApplication.username, MyApplication.gameId, OrderNo, MyApplication.imei, MyApplication.appId, APPUtil.getAgentId(JZWebPayActivity.this), ProductName, productdesc, fcallbackurl, attach);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -228,8 +227,7 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
 				@Override
 				protected ResultCode doInBackground(Void... voids) {
 					try {
-						ResultCode resultCode = GetDataImpl.getInstance(JZWebPayActivity.this).wechatVip(payid, price, MyApplication.username, APPUtil.getAgentId(context), getOutTradeNo(), MyApplication.appId, MyApplication.getImei(),ProductName);
-						return resultCode;
+						return GetDataImpl.getInstance(JZWebPayActivity.this).wechatVip(payid, price, MyApplication.username, APPUtil.getAgentId(context), getOutTradeNo(), MyApplication.appId, MyApplication.getImei(),ProductName);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -255,10 +253,9 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
 				@Override
 				protected ResultCode doInBackground(Void... voids) {
 					try {
-						ResultCode result = GetDataImpl.getInstance(JZWebPayActivity.this)
+						return GetDataImpl.getInstance(JZWebPayActivity.this)
 								.chargeJZDeal(mType, mPrice, mUsername, getOutTradeNo(),
 										APPUtil.getAgentId(JZWebPayActivity.this), mProductName, mProductDesc, mDealId);
-						return result;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -223,8 +223,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     protected RealLoginResult doInBackground(Void... params) {
-                        RealLoginResult loginResult = GetDataImpl.getInstance(context).requestLoginUrl(username, password, APPUtil.getAgentId(context));
-                        return loginResult;
+                        return GetDataImpl.getInstance(context).requestLoginUrl(username, password, APPUtil.getAgentId(context));
                     }
 
                     @Override

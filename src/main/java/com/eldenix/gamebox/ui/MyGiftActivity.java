@@ -213,8 +213,7 @@ public class MyGiftActivity extends Activity {
     public void pasteGift(String content) {
         // Below API level 12 the older android.text.ClipboardManager is used instead; both
         // branches show the same toast.
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 11) {
+        if (Build.VERSION.SDK_INT > 11) {
             android.content.ClipboardManager c = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             c.setPrimaryClip(ClipData.newPlainText("simple text", content));
             Toast.makeText(context, "复制成功，请尽快使用", Toast.LENGTH_LONG).show();

@@ -83,8 +83,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String result = GetDataImpl.getInstance(PtbActivity.this).getTTB(jsonObject.toString());
-                return result;
+                return GetDataImpl.getInstance(PtbActivity.this).getTTB(jsonObject.toString());
             }
 
             @Override

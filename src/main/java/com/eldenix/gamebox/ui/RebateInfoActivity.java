@@ -116,8 +116,7 @@ public class RebateInfoActivity extends WishesBaseActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String TTB = GetDataImpl.getInstance(RebateInfoActivity.this).getTTB(jsonObject.toString());
-                return TTB;
+                return GetDataImpl.getInstance(RebateInfoActivity.this).getTTB(jsonObject.toString());
             }
 
 

@@ -130,8 +130,7 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                                     mCountDownTimerUtils.start();
 
                                 } else {
-                                    String a = response.getB();
-                                    Toast.makeText(SafeActivity.this, "修改失败：" + a, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SafeActivity.this, "修改失败：" + response.getB(), Toast.LENGTH_SHORT).show();
 
                                 }
                             }
@@ -238,8 +237,7 @@ public class SafeActivity extends Activity implements View.OnClickListener {
                                     mCountDownTimerUtils.start();
 
                                 } else {
-                                    String a = response.getB();
-                                    Toast.makeText(SafeActivity.this, "修改失败：" + a, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SafeActivity.this, "修改失败：" + response.getB(), Toast.LENGTH_SHORT).show();
 
                                 }
                             }

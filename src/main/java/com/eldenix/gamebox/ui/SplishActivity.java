@@ -102,10 +102,8 @@ public class SplishActivity extends Activity {
         // Tags are the agent id, MyApplication.gameId and the fixed "box"; the HashSet drops
         // duplicates, so if the agent id equals the game id only two tags are sent.
         Set<String> tags = new HashSet<String>();
-        String adid = MyApplication.gameId;
-        String id = APPUtil.getAgentId(this);
-        tags.add(id);
-        tags.add(adid);
+        tags.add(APPUtil.getAgentId(this));
+        tags.add(MyApplication.gameId);
         tags.add("box");
         JPushInterface.setTags(getApplicationContext(), tags, new TagAliasCallback() {
             @Override

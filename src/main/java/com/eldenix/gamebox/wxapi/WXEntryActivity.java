@@ -169,8 +169,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 MyApplication.expires_in = weiXinInfo.expires_in;//凭证有效时间(秒)
                 MyApplication.unionid = weiXinInfo.unionid;
                 LogUtils.e("微信第三方登录openID="+weiXinInfo.openid);
-                String url = getUserInfo(weiXinInfo.access_token, weiXinInfo.openid);
-                userRequest = url;
+                userRequest = getUserInfo(weiXinInfo.access_token, weiXinInfo.openid);
                 WXGetUserInfo(userRequest);
             }
         };
@@ -235,11 +234,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * @return
      */
     public static String getUserInfo(String access_token, String openid) {
-        String url = HttpUrl.GET_USER_INFO
+        return HttpUrl.GET_USER_INFO
                 .replace("ACCESS_TOKEN",
                         WXEntryActivity.urlEnodeUTF8(access_token))
                 .replace("OPENID", WXEntryActivity.urlEnodeUTF8(openid));
-        return url;
     }
 
     public static String urlEnodeUTF8(String str) {
