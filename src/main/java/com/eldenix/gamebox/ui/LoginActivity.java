@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -392,7 +393,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             if (pw_select_user == null) {
                 View inflate = inflater.inflate(R.layout.wancms_pw_list, null);
                 ListView lv_pw = (ListView) inflate.findViewById(R.id.lv_pw);
-                lv_pw.setCacheColorHint(0);
+                lv_pw.setCacheColorHint(Color.TRANSPARENT);
                 lv_pw.setAdapter(pw_adapter);
                 lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -406,7 +407,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 });
                 pw_select_user = new PopupWindow(inflate, width,
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+                pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pw_select_user.setContentView(inflate);
             } else {
                 pw_adapter.notifyDataSetChanged();
@@ -432,7 +433,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         }
         LogUtils.e("登陆获取结果");
-        if (requestCode == Constants.REQUEST_LOGIN && resultCode == -1) {
+        if (requestCode == Constants.REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             Tencent.onActivityResultData(requestCode, resultCode, data, listener);
             Tencent.handleResultData(data, listener);
 

@@ -213,7 +213,7 @@ public class MyGiftActivity extends Activity {
     public void pasteGift(String content) {
         // Below API level 12 the older android.text.ClipboardManager is used instead; both
         // branches show the same toast.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager c = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             c.setPrimaryClip(ClipData.newPlainText("simple text", content));
             Toast.makeText(context, "复制成功，请尽快使用", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.eldenix.gamebox.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -144,7 +145,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                                         // Registered on the first confirm only and
                                                         // unregistered in onDestroy.
                                                         if (!receiverRegistered) {
-                                                            registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                                                            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                                             receiverRegistered = true;
                                                         }
                                                     }

@@ -46,13 +46,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			{
 				String result;
 				switch (resp.errCode) {
-				case 0:
+				case BaseResp.ErrCode.ERR_OK:
 					result="支付成功!";
 					break;
 				case -1:
 					result="支付失败!";
 					break;
-				case -2:
+				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					result="您取消了支付!";
 					break;
 				default:
