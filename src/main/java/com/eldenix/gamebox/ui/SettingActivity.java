@@ -38,7 +38,7 @@ import okhttp3.Request;
  * it matches this app.
  */
 public class SettingActivity extends Activity implements View.OnClickListener {
-    private Button relativeLayout;
+    private Button btn_logout;
     private TextView textView;
     private ImageView tv_back;
     private RelativeLayout setting_rl_versionupdate;
@@ -96,14 +96,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 
     private void initView() {
-        relativeLayout = (Button) findViewById(R.id.btn_logout);
+        btn_logout = (Button) findViewById(R.id.btn_logout);
         tv_back = (ImageView) findViewById(R.id.tv_back);
         textView = (TextView) findViewById(R.id.navigation_title);
         textView.setText(getResources().getString(R.string.system_setting));
         setting_tv_version = (TextView) findViewById(R.id.setting_tv_version);
         setting_tv_version.setText("V" + APPUtil.getVersionName(this));
 
-        relativeLayout.setOnClickListener(this);
+        btn_logout.setOnClickListener(this);
         tv_back.setOnClickListener(this);
         setting_rl_versionupdate = (RelativeLayout) findViewById(R.id.setting_rL_versionupdate);
         setting_rl_versionupdate.setOnClickListener(this);
