@@ -188,7 +188,7 @@ public class NormalActivity extends FragmentActivity implements View.OnClickList
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                h = ll_1.getLeft();
+                sliderLeft = ll_1.getLeft();
                 // Positioning is handed to mHandler as message 0 rather than done inline;
                 // handleMessage does the same sizing for any message.
                 mHandler.sendEmptyMessage(0);
@@ -203,11 +203,11 @@ public class NormalActivity extends FragmentActivity implements View.OnClickList
     /**
      * Left edge of ll_1 captured at first layout; only handleMessage reads it.
      */
-    private int h;
+    private int sliderLeft;
     /**
      * Created during field initialisation, so it is bound to the thread that constructs the
      * activity. handleMessage ignores the message contents and sizes the slider to one tab width
-     * at left margin h.
+     * at left margin sliderLeft.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -215,17 +215,16 @@ public class NormalActivity extends FragmentActivity implements View.OnClickList
             super.handleMessage(msg);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v_slider.getLayoutParams();
             layoutParams.width = ll_1.getWidth();
-            layoutParams.leftMargin = h;
+            layoutParams.leftMargin = sliderLeft;
             v_slider.setLayoutParams(layoutParams);
         }
     };
 
     public void resetImgs(int pos) {
-        // This local h shadows the field. Multiplication binds first: with a tab width of 270 px,
-        // pos 2 gives 270 * 2 + 1 = 541 px of left margin. The offset assumes every header is as
-        // wide as ll_1.
-        int h = ll_1.getWidth() * pos+1;
-        LogUtils.e("字符左边距离" + pos + "---" + h);
+        // Multiplication binds first: with a tab width of 270 px, pos 2 gives 270 * 2 + 1 = 541 px
+        // of left margin. The offset assumes every header is as wide as ll_1.
+        int left = ll_1.getWidth() * pos+1;
+        LogUtils.e("字符左边距离" + pos + "---" + left);
         // The selected header gets common_black and the other three #333333. A pos outside 0 to 3
         // recolours nothing but still moves the slider.
         switch (pos) {
@@ -256,7 +255,7 @@ public class NormalActivity extends FragmentActivity implements View.OnClickList
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v_slider.getLayoutParams();
         layoutParams.width = ll_1.getWidth();
-        layoutParams.leftMargin = h;
+        layoutParams.leftMargin = left;
         v_slider.setLayoutParams(layoutParams);
 
     }
