@@ -136,21 +136,21 @@ public class MyGiftActivity extends Activity {
                 // must be at least four characters long for substring(4) to succeed.
                 final String code = ((TextView) v.findViewById(R.id.game_tv_size)).getText().toString().substring(4);
                 if (!code.equals("")) {
-                    final WancmsDialog loginDialog = new WancmsDialog(context, code, 1);
-                    loginDialog.setCanceledOnTouchOutside(false);
-                    loginDialog.show();
+                    final WancmsDialog codeDialog = new WancmsDialog(context, code, 1);
+                    codeDialog.setCanceledOnTouchOutside(false);
+                    codeDialog.show();
                     // The confirm callback copies the code and then closes the dialog; cancel only
                     // closes it.
-                    loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                    codeDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
                         @Override
                         public void doCancel() {
-                            loginDialog.dismiss();
+                            codeDialog.dismiss();
                         }
 
                         @Override
                         public void doBind(String edx) {
                             pasteGift(code);
-                            loginDialog.dismiss();
+                            codeDialog.dismiss();
                         }
                     });
                 } else {
