@@ -86,10 +86,10 @@ public class ImageActivity extends FragmentActivity{
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
+                public boolean isViewFromObject(View view, Object object) {
                     // Works because instantiateItem returns the page view itself as the key
                     // object.
-                    return arg0 == arg1;
+                    return view == object;
                 }
             });
 
@@ -162,10 +162,10 @@ public class ImageActivity extends FragmentActivity{
             }
 
             @Override
-            public Object instantiateItem(ViewGroup arg0, int arg1)
+            public Object instantiateItem(ViewGroup container, int position)
             {
-                LogUtils.e("实例化fragment"+arg1);
-                return super.instantiateItem(arg0, arg1);
+                LogUtils.e("实例化fragment"+position);
+                return super.instantiateItem(container, position);
             }
         };
 
