@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private RecommendedGameBean gameBean;
     private BannerBean bannerBean;
 
-    private TextView tv1, tv2, tv3, tv4;
+    private TextView mTvGame, mTvGift, mTvMessage, mTvUser;
     private EditText btn_search;
     private ImageView ib_download;
     private ImageView ib_search, ib_kefu;
@@ -254,10 +254,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         navigation_tv = findViewById(R.id.navigation_tv);
 
-        tv1 = findViewById(R.id.tv_game);
-        tv2 = findViewById(R.id.tv_gift);
-        tv3 = findViewById(R.id.tv_message);
-        tv4 = findViewById(R.id.tv_user);
+        mTvGame = findViewById(R.id.tv_game);
+        mTvGift = findViewById(R.id.tv_gift);
+        mTvMessage = findViewById(R.id.tv_message);
+        mTvUser = findViewById(R.id.tv_user);
 
     }
 
@@ -422,10 +422,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mImgGame.setImageResource(R.mipmap.bottom_homepage_normal);
                 mImgMessage.setImageResource(R.mipmap.bottom_message_normal);
                 mImgUser.setImageResource(R.mipmap.bottom_user_normal);
-                tv2.setTextColor(getResources().getColor(R.color.common_green_h));
-                tv1.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv3.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv4.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvGift.setTextColor(getResources().getColor(R.color.common_green_h));
+                mTvGame.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvMessage.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvUser.setTextColor(getResources().getColor(R.color.common_text_gray_h));
                 ib_search.setVisibility(View.GONE);
                 ib_download.setVisibility(View.GONE);
                 btn_search.setVisibility(View.GONE);
@@ -439,10 +439,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mImgGame.setImageResource(R.mipmap.bottom_homepage_selected);
                 mImgMessage.setImageResource(R.mipmap.bottom_message_normal);
                 mImgUser.setImageResource(R.mipmap.bottom_user_normal);
-                tv2.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv1.setTextColor(getResources().getColor(R.color.common_green_h));
-                tv3.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv4.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvGift.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvGame.setTextColor(getResources().getColor(R.color.common_green_h));
+                mTvMessage.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvUser.setTextColor(getResources().getColor(R.color.common_text_gray_h));
                 ib_search.setVisibility(View.VISIBLE);
                 ib_download.setVisibility(View.VISIBLE);
                 btn_search.setVisibility(View.VISIBLE);
@@ -454,10 +454,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mImgGift.setImageResource(R.mipmap.bottom_game_normal);
                 mImgMessage.setImageResource(R.mipmap.bottom_message_selected);
                 mImgUser.setImageResource(R.mipmap.bottom_user_normal);
-                tv1.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv2.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv3.setTextColor(getResources().getColor(R.color.common_green_h));
-                tv4.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvGame.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvGift.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvMessage.setTextColor(getResources().getColor(R.color.common_green_h));
+                mTvUser.setTextColor(getResources().getColor(R.color.common_text_gray_h));
                 ib_search.setVisibility(View.GONE);
                 ib_download.setVisibility(View.GONE);
                 btn_search.setVisibility(View.GONE);
@@ -470,10 +470,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mImgGift.setImageResource(R.mipmap.bottom_game_normal);
                 mImgMessage.setImageResource(R.mipmap.bottom_message_normal);
                 mImgUser.setImageResource(R.mipmap.bottom_user_selected);
-                tv1.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv2.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv3.setTextColor(getResources().getColor(R.color.common_text_gray_h));
-                tv4.setTextColor(getResources().getColor(R.color.common_green_h));
+                mTvGame.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvGift.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvMessage.setTextColor(getResources().getColor(R.color.common_text_gray_h));
+                mTvUser.setTextColor(getResources().getColor(R.color.common_green_h));
                 ib_search.setVisibility(View.GONE);
                 ib_download.setVisibility(View.GONE);
                 btn_search.setVisibility(View.GONE);
