@@ -53,7 +53,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
     private TextView tv_ptb_content;
     private EditText et_money;
     private LinearLayout ptb_ll_4;
-    private JSONObject payDate;
+    private JSONObject payData;
     private String orderid;
     private IWXAPI WXapi;
     private static final int RQF_PAY = 1000;
@@ -382,7 +382,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
         sb.append("partner=\"");
 
         try {
-            sb.append(payDate.getString("DEFAULT_PARTNER"));
+            sb.append(payData.getString("DEFAULT_PARTNER"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -399,7 +399,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 
 // 网址需要做URL编码
         try {
-            sb.append(URLEncoder.encode(payDate.getString("URL_NOTIFY_URL"), "UTF-8"));
+            sb.append(URLEncoder.encode(payData.getString("URL_NOTIFY_URL"), "UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -409,7 +409,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
         sb.append("\"&seller_id=\"");
 
         try {
-            sb.append(payDate.getString("DEFAULT_SELLER"));
+            sb.append(payData.getString("DEFAULT_SELLER"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

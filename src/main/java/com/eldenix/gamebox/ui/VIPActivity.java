@@ -64,7 +64,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
     private static final int RQF_PAY = 1000;
 
     private IWXAPI WXapi;
-    private JSONObject  payDate;
+    private JSONObject  payData;
 
     private String orderid;
 
@@ -359,8 +359,8 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
                             }
                             LogUtils.e("支付宝支付服务器返回数据：：：：：" + data.data);
                             try {
-                                payDate = new JSONObject(data.data);
-                                String rsa_private = payDate.getString("PRIVATE");
+                                payData = new JSONObject(data.data);
+                                String rsa_private = payData.getString("PRIVATE");
                                 payTask(rsa_private);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -436,7 +436,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         sb.append("partner=\"");
         try {
-            sb.append(payDate.getString("DEFAULT_PARTNER"));
+            sb.append(payData.getString("DEFAULT_PARTNER"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -451,7 +451,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         sb.append("\"&notify_url=\"");
         // 网址需要做URL编码
         try {
-            sb.append(URLEncoder.encode(payDate.getString("URL_NOTIFY_URL"), "UTF-8"));
+            sb.append(URLEncoder.encode(payData.getString("URL_NOTIFY_URL"), "UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -461,7 +461,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         sb.append("\"&payment_type=\"1");
         sb.append("\"&seller_id=\"");
         try {
-            sb.append(payDate.getString("DEFAULT_SELLER"));
+            sb.append(payData.getString("DEFAULT_SELLER"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
