@@ -49,7 +49,7 @@ public class MakeScoreActivity extends Activity {
      * Each adapter reads its list by this index, so the add order in getData must match the order
      * of the adapters.
      */
-    private List<List<MallTaskResult.CBean>> datass;
+    private List<List<MallTaskResult.CBean>> taskGroups;
     private TextView makescore_tv_group1;
     private TextView makescore_tv_group2;
     private TextView makescore_tv_group3;
@@ -68,7 +68,7 @@ public class MakeScoreActivity extends Activity {
             }
         });
         mInflater = LayoutInflater.from(this);
-        datass = new ArrayList<>();
+        taskGroups = new ArrayList<>();
         initView();
         getData();
     }
@@ -110,16 +110,16 @@ public class MakeScoreActivity extends Activity {
                             list3.add(response.getC().get(i));
                         }
                     }
-                    // This add order fixes the group index. For example, datass.get(2) is the
+                    // This add order fixes the group index. For example, taskGroups.get(2) is the
                     // daily-task list shown in makescore_item_gv3.
-                    datass.add(list1);
-                    datass.add(list2);
-                    datass.add(list3);
+                    taskGroups.add(list1);
+                    taskGroups.add(list2);
+                    taskGroups.add(list3);
                     makescore_item_gv1.setNumColumns(2);
                     makescore_item_gv2.setNumColumns(2);
                     makescore_item_gv3.setNumColumns(2);
-                    // The adapters are created only after datass has been filled, because getCount
-                    // reads datass.get(groupItem) at once.
+                    // The adapters are created only after taskGroups has been filled, because
+                    // getCount reads taskGroups.get(groupItem) at once.
                     makescore_item_gv1.setAdapter(new GridViewAdapter(0));
                     makescore_item_gv2.setAdapter(new GridViewAdapter(1));
                     makescore_item_gv3.setAdapter(new GridViewAdapter(2));
@@ -134,8 +134,8 @@ public class MakeScoreActivity extends Activity {
     }
 
     /**
-     * Adapter for one task grid. groupItem is the index into datass that picks the list this grid
-     * shows.
+     * Adapter for one task grid. groupItem is the index into taskGroups that picks the list this
+     * grid shows.
      */
     private class GridViewAdapter extends BaseAdapter{
         private int groupItem;
@@ -145,7 +145,7 @@ public class MakeScoreActivity extends Activity {
 
         @Override
         public int getCount() {
-            return datass.get(groupItem).size();
+            return taskGroups.get(groupItem).size();
         }
 
         @Override
@@ -165,21 +165,21 @@ public class MakeScoreActivity extends Activity {
             SimpleDraweeView mall_item_sdv = (SimpleDraweeView) itemView.findViewById(R.id.mall_item_sdv);
             // The yellow background and the image are set only when the image string is non-null
             // and non-empty. Otherwise the background from the layout stays.
-            if(datass.get(groupItem).get(i).getImage()!=null&&!datass.get(groupItem).get(i).getImage().equals("")){
+            if(taskGroups.get(groupItem).get(i).getImage()!=null&&!taskGroups.get(groupItem).get(i).getImage().equals("")){
                 mall_item_sdv.setBackground(ContextCompat.getDrawable(MakeScoreActivity.this,R.color.common_highlight_yellow));
-                mall_item_sdv.setImageURI(Uri.parse(datass.get(groupItem).get(i).getImage()));
+                mall_item_sdv.setImageURI(Uri.parse(taskGroups.get(groupItem).get(i).getImage()));
             }
             TextView mall_item_tv_name = (TextView) itemView.findViewById(R.id.mall_item_tv_name);
-            mall_item_tv_name.setText(datass.get(groupItem).get(i).getName());
+            mall_item_tv_name.setText(taskGroups.get(groupItem).get(i).getName());
             TextView mall_item_tv_score = (TextView) itemView.findViewById(R.id.mall_item_tv_score);
-            mall_item_tv_score.setText(datass.get(groupItem).get(i).getPrice());
+            mall_item_tv_score.setText(taskGroups.get(groupItem).get(i).getPrice());
             TextView mall_item_tv_content = (TextView) itemView.findViewById(R.id.mall_item_tv_content);
-            mall_item_tv_content.setText(datass.get(groupItem).get(i).getContent());
+            mall_item_tv_content.setText(taskGroups.get(groupItem).get(i).getContent());
             Button mall_item_btn = (Button) itemView.findViewById(R.id.mall_item_btn);
             // The value of st decides the button. 0 sends the user to login. 1 shows "claimed" and
             // has no click action. 2 claims the reward. 3 leads to the task. Any other value
             // leaves the button as the layout defines it.
-            switch (datass.get(groupItem).get(i).getSt()){
+            switch (taskGroups.get(groupItem).get(i).getSt()){
                 case 0:mall_item_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -197,7 +197,7 @@ public class MakeScoreActivity extends Activity {
                             protected ResultCode doInBackground(Void... voids) {
                                 // Claims the reward for the task id of the tapped item. The
                                 // position i is captured as final when the view is built.
-                                return GetDataImpl.getInstance(MakeScoreActivity.this).mallgetTaskUrl(datass.get(groupItem).get(i).getTid());
+                                return GetDataImpl.getInstance(MakeScoreActivity.this).mallgetTaskUrl(taskGroups.get(groupItem).get(i).getTid());
                             }
 
                             @Override
@@ -222,18 +222,18 @@ public class MakeScoreActivity extends Activity {
                        // These checks are separate ifs, not else-if. An item that matches more
                        // than one check, such as a VIP task labelled phonetask, starts every
                        // matching screen.
-                       if(datass.get(groupItem).get(i).getVip()==1||datass.get(groupItem).get(i).getTask_label().equals("dailytask")||datass.get(groupItem).get(i).getTask_label().equals("fisttask")){
+                       if(taskGroups.get(groupItem).get(i).getVip()==1||taskGroups.get(groupItem).get(i).getTask_label().equals("dailytask")||taskGroups.get(groupItem).get(i).getTask_label().equals("fisttask")){
                            Util.skip(MakeScoreActivity.this,PtbActivity.class);
                        }
-                        if(datass.get(groupItem).get(i).getTask_label().equals("phonetask")){
+                        if(taskGroups.get(groupItem).get(i).getTask_label().equals("phonetask")){
                             Util.skip(MakeScoreActivity.this,SafeActivity.class);
                         }
-                        if(datass.get(groupItem).get(i).getTask_label().equals("regtask")){
+                        if(taskGroups.get(groupItem).get(i).getTask_label().equals("regtask")){
                             // A registration task has no screen to open. It only reminds the user
                             // that the reward was already received.
                             Util.toast(MakeScoreActivity.this,"已获得奖励");
                         }
-                        if(datass.get(groupItem).get(i).getTask_label().equals("gametask")){
+                        if(taskGroups.get(groupItem).get(i).getTask_label().equals("gametask")){
                             Util.skip(MakeScoreActivity.this,GameManageActivity.class);
                         }
                     }
