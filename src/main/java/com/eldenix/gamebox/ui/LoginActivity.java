@@ -298,7 +298,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 MyApplication.access_token = ((JSONObject) o).getString("access_token");
                 ((JSONObject) o).getInt("expires_in");
                 if (MyApplication.access_token != null) {
-                    thread = new Thread(downloadRun);//创建功能线程
+                    thread = new Thread(unionidRun);//创建功能线程
                     //启动功能
                     thread.start();
                 }
@@ -322,7 +322,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
     };
 
-    public Runnable downloadRun = new Runnable() {
+    public Runnable unionidRun = new Runnable() {
 
         @Override
         public void run() {

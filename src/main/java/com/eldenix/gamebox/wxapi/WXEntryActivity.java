@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     final String code = ((SendAuth.Resp) resp).code;
                     LogUtils.e("第三方登录获取code="+code);
                     getCodeRequest(code);
-                    thread=new Thread(downloadRun);
+                    thread=new Thread(accessTokenRun);
                     thread.start();
                     handlerWeChat();
                     break;
@@ -111,7 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     //开启线程,获取微信token，openID等
-    public Runnable downloadRun = new Runnable(){
+    public Runnable accessTokenRun = new Runnable(){
         @Override
         public void run() {
             WXGetAccessToken();
