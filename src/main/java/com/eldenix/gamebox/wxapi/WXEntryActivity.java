@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static String codeRequest;
 
     //用户信息相关
-    private JSONObject wxgson;
+    private JSONObject tokenJson;
     private static String userRequest;
     private Thread threadUserInfo=null;
     private Handler handlerWeChatUserInfo;//处理获取到的用户信息
@@ -147,19 +147,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Bundle data = msg.getData();
                 String result=data.getString("token");
                 try {
-                    wxgson=new JSONObject(result);
+                    tokenJson=new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
                 }
                 WeiXinInfo weiXinInfo = new WeiXinInfo();
                 try {
-                    weiXinInfo.access_token = wxgson.getString("access_token");
-                    weiXinInfo.openid = wxgson.getString("openid");
-                    weiXinInfo.expires_in = wxgson.getInt("expires_in");
-                    weiXinInfo.refresh_token = wxgson.getString("refresh_token");
-                    weiXinInfo.scope = wxgson.getString("scope");
-                    weiXinInfo.unionid = wxgson.getString("unionid");
+                    weiXinInfo.access_token = tokenJson.getString("access_token");
+                    weiXinInfo.openid = tokenJson.getString("openid");
+                    weiXinInfo.expires_in = tokenJson.getInt("expires_in");
+                    weiXinInfo.refresh_token = tokenJson.getString("refresh_token");
+                    weiXinInfo.scope = tokenJson.getString("scope");
+                    weiXinInfo.unionid = tokenJson.getString("unionid");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
