@@ -181,9 +181,9 @@ public class JZWebPayActivity extends Activity implements View.OnClickListener {
 	private String getOutTradeNo() {
 		long timestamp = System.currentTimeMillis();
 		Random random = new Random();
-		int sjs = random.nextInt(9999) % 9000 + 1000;
-		String cbsj = System.currentTimeMillis() + "";
-		return cbsj + sjs;
+		int suffix = random.nextInt(9999) % 9000 + 1000;
+		String millis = System.currentTimeMillis() + "";
+		return millis + suffix;
 	}
 
 	/**
