@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static String codeRequest;
 
     //用户信息相关
-    private JSONObject wxgson;
+    private JSONObject tokenJson;
     private static String userRequest;
     private Thread threadUserInfo=null;
     private Handler handlerWeChatUserInfo;//处理获取到的用户信息
@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     final String code = ((SendAuth.Resp) resp).code;
                     LogUtils.e("第三方登录获取code="+code);
                     getCodeRequest(code);
-                    thread=new Thread(downloadRun);
+                    thread=new Thread(accessTokenRun);
                     thread.start();
                     handlerWeChat();
                     break;
@@ -111,7 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     //开启线程,获取微信token，openID等
-    public Runnable downloadRun = new Runnable(){
+    public Runnable accessTokenRun = new Runnable(){
         @Override
         public void run() {
             WXGetAccessToken();
@@ -147,19 +147,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Bundle data = msg.getData();
                 String result=data.getString("token");
                 try {
-                    wxgson=new JSONObject(result);
+                    tokenJson=new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
                 }
                 WeiXinInfo weiXinInfo = new WeiXinInfo();
                 try {
-                    weiXinInfo.access_token = wxgson.getString("access_token");
-                    weiXinInfo.openid = wxgson.getString("openid");
-                    weiXinInfo.expires_in = wxgson.getInt("expires_in");
-                    weiXinInfo.refresh_token = wxgson.getString("refresh_token");
-                    weiXinInfo.scope = wxgson.getString("scope");
-                    weiXinInfo.unionid = wxgson.getString("unionid");
+                    weiXinInfo.access_token = tokenJson.getString("access_token");
+                    weiXinInfo.openid = tokenJson.getString("openid");
+                    weiXinInfo.expires_in = tokenJson.getInt("expires_in");
+                    weiXinInfo.refresh_token = tokenJson.getString("refresh_token");
+                    weiXinInfo.scope = tokenJson.getString("scope");
+                    weiXinInfo.unionid = tokenJson.getString("unionid");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -169,8 +169,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 MyApplication.expires_in = weiXinInfo.expires_in;//凭证有效时间(秒)
                 MyApplication.unionid = weiXinInfo.unionid;
                 LogUtils.e("微信第三方登录openID="+weiXinInfo.openid);
-                String url = getUserInfo(weiXinInfo.access_token, weiXinInfo.openid);
-                userRequest = url;
+                userRequest = getUserInfo(weiXinInfo.access_token, weiXinInfo.openid);
                 WXGetUserInfo(userRequest);
             }
         };
@@ -235,11 +234,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * @return
      */
     public static String getUserInfo(String access_token, String openid) {
-        String url = HttpUrl.GET_USER_INFO
+        return HttpUrl.GET_USER_INFO
                 .replace("ACCESS_TOKEN",
                         WXEntryActivity.urlEnodeUTF8(access_token))
                 .replace("OPENID", WXEntryActivity.urlEnodeUTF8(openid));
-        return url;
     }
 
     public static String urlEnodeUTF8(String str) {
